@@ -1,0 +1,43 @@
+package com.lf.power.quick.charge.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lf.power.quick.charge.R
+import com.lf.power.quick.charge.bean.BrainsBean
+
+class AnswerAdapter : BaseQuickAdapter<BrainsBean, BaseViewHolder>(R.layout.item_home_games) {
+
+    init {
+        // 为 tv_answer 注册子控件事件
+        ぎだなだなぎまぎ(R.id.tv_answer)
+    }
+
+    /**
+     * Position whose answer is revealed; -1 means none is.
+     */
+    private var selectedPosition = -1
+
+    override fun convert(holder: BaseViewHolder, item: BrainsBean) {
+        holder.setText(R.id.tv_content, item.content)
+        // Every non-selected row is reset to the prompt, because holders are recycled across
+        // positions.
+        if(selectedPosition != holder.adapterPosition){
+            holder.setText(R.id.tv_answer, "查看答案")
+            holder.setTextColorRes(R.id.tv_answer,R.color.white)
+            holder.setBackgroundResource(R.id.tv_answer,R.drawable.shape_main_12)
+        }else{
+            holder.setText(R.id.tv_answer, item.answer)
+            holder.setTextColorRes(R.id.tv_answer,R.color.color_652AFE)
+            holder.setBackgroundResource(R.id.tv_answer,R.drawable.shape_main_unselect_12)
+
+        }
+    }
+    /**
+     * Only the row at this position is notified to rebind.
+     */
+    fun setSelectedPosition(position: Int) {
+        selectedPosition = position
+        notifyItemChanged(position)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.lf.power.quick.charge.apix
+
+object ApiHostResolver {
+
+    /**
+     * Only types 1 to 3 map to a base URL; any other type throws.
+     */
+    fun getHostUrl(type: Int): String {
+        return when (type) {
+            1 -> "https://app-api.quickcharge.example/"
+            2 -> "https://api.jisuapi.com/"
+            3 -> "https://api.kuyinyun.com/"
+            else -> throw UninitializedPropertyAccessException("lateinit property host has not been initialized")
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.lf.power.quick.charge.dialog
+
+import android.animation.AnimatorSet
+import android.app.Activity
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.lf.power.quick.R
+import com.lf.power.quick.charge.config.UiHelper
+
+class PermissionDialog(
+    private val context: Context
+) : BaseDialog(context) {
+
+    interface OnPermissionListener {
+        fun onConfirm()
+        fun onCancel()
+    }
+
+    var listener: OnPermissionListener? = null
+
+    override fun getLayoutId() = com.lf.power.quick.charge.R.layout.zh_dialog_setting_permission
+    override fun getDimAmount() = 0.8f
+    override fun getShowAnimator(): AnimatorSet? = null
+    override fun getDismissAnimator(): AnimatorSet? = null
+
+    /**
+     * The context must be an Activity, or this cast throws ClassCastException when the views are
+     * set up.
+     */
+    override fun initViews() {
+        UiHelper.loadGgNative(context as Activity,findViewById<FrameLayout>(R.id.fl_a_container))
+        UiHelper.bindClick(findViewById<ImageView>(R.id.iv_close)) { dismiss() }
+        UiHelper.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+            listener?.onConfirm()
+            dismiss()
+        }
+        // Cancel notifies the listener before closing. The close icon dismisses without any
+        // callback.
+        UiHelper.bindClick(findViewById<TextView>(R.id.tv_cancel)) {
+            listener?.onCancel()
+            dismiss()
+        }
+    }
+}

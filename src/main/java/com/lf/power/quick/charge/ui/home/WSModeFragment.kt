@@ -1,0 +1,240 @@
+package com.lf.power.quick.charge.ui.home
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.LocationManager
+import android.net.Uri
+import android.provider.Settings
+import android.widget.ImageView
+import com.lf.power.quick.R
+import com.lf.power.quick.charge.app.XTMyApplication
+import com.lf.power.quick.charge.ad.AdHelper
+import com.lf.power.quick.charge.dialog.ModeDialog
+import com.lf.power.quick.charge.dialog.PermissionDialog
+import com.lf.power.quick.charge.ui.base.XTBaseFragment
+import com.lf.power.quick.charge.util.SpUtils
+import com.lf.power.quick.charge.util.ToastUtils
+import com.lf.power.quick.charge.util.ViewClickHelper
+
+class WSModeFragment: XTBaseFragment() {
+
+    val ss = arrayOf(Manifest.permission.WRITE_SETTINGS)
+
+    private var mthen:(()->Unit)? = null
+
+    override fun setLayoutResId(): Int {
+        return com.lf.power.quick.charge.R.layout.zh_fragment_mode
+    }
+
+    override fun initView() {
+
+    }
+
+    override fun initData() {
+        ViewClickHelper.bindClick(
+            requireView().findViewById(R.id.ll_mode1),
+            object : ViewClickHelper.OnEventClickListener{
+                override fun onEventClick() {
+                    showModeDialog(1)
+                }
+            }
+        )
+        ViewClickHelper.bindClick(
+            requireView().findViewById(R.id.ll_mode2),
+            object : ViewClickHelper.OnEventClickListener{
+                override fun onEventClick() {
+                    showModeDialog(2)
+                }
+            }
+        )
+        ViewClickHelper.bindClick(
+            requireView().findViewById(R.id.ll_mode3),
+            object : ViewClickHelper.OnEventClickListener{
+                override fun onEventClick() {
+                    showModeDialog(3)
+                }
+            }
+        )
+        ViewClickHelper.bindClick(
+            requireView().findViewById(R.id.ll_mode4),
+            object : ViewClickHelper.OnEventClickListener{
+                override fun onEventClick() {
+                    showModeDialog(4)
+                }
+            }
+        )
+        refreshUI()
+        loadGGN()
+    }
+    fun loadGGN(){
+        AdHelper.loadAd(requireActivity(),requireView().findViewById(R.id.fl_a_container))
+    }
+    /**
+     * Keeps the action in mthen so it can still run after the user returns from the write-settings
+     * page. If the permission is already granted, the action runs at once. Refusing in the dialog
+     * drops the action.
+     */
+    private fun checkAndRequestPermission(then:(()->Unit)? = null){
+        mthen = then
+        if(Settings.System.canWrite(XTMyApplication.appContext())){
+            then?.invoke()
+        }else{
+            val dialog = PermissionDialog(requireActivity())
+            dialog.setOnPermissionListener(object : PermissionDialog.OnPermissionListener{
+                override fun onClickAgree() {
+                    val intent = Intent(
+                        Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Uri.parse("package:" + requireActivity().packageName)
+                    )
+                    // Request 999 is matched in onActivityResult. That code re-checks canWrite
+                    // there rather than relying on resultCode.
+                    startActivityForResult(intent,999)
+                }
+
+                override fun onClickRefuse() {
+                }
+            })
+            dialog.show()
+        }
+    }
+
+    override fun onActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?
+    ) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Returning from either the settings page or the custom-mode screen reloads the ad
+        // container.
+        if(requestCode == 999 || requestCode == 1002){
+            loadGGN()
+        }
+
+        if(requestCode == 999){
+            if(Settings.System.canWrite(XTMyApplication.appContext())){
+                mthen?.invoke()
+            }else{
+              ToastUtils.show("此功能需要开启权限才可使用")
+            }
+        }else if(requestCode == 1002){
+            // Returning from the custom-mode screen always records mode 1, whatever its
+            // resultCode.
+            refreshData(1)
+        }
+    }
+    //1自定义 2~4预设模式
+    private fun showModeDialog(type:Int){
+        // Every mode passes the permission check first, because refreshData writes
+        // Settings.System. Without WRITE_SETTINGS those putInt calls throw SecurityException.
+        // Types other than 1 to 4 do nothing.
+        when(type){
+
+            1 -> {
+                checkAndRequestPermission{
+                    AdHelper.showConfirmDialog(requireActivity()){
+                        startActivityForResult(Intent(requireActivity(),WSModeCustomActivity::class.java),1002)
+                    }
+                }
+            }
+            2,3,4 -> {
+                checkAndRequestPermission{
+                    AdHelper.showConfirmDialog(requireActivity()){
+                        val d = ModeDialog(requireActivity(),type)
+                        d.setOnAgreeListener(object : ModeDialog.OnAgreeListener{
+                            override fun onClickAgree(it: Int) {
+                                refreshData(it)
+                            }
+                        })
+                        d.show()
+                    }
+                }
+            }
+        }
+    }
+    /**
+     * mode_type is stored before any system setting is written. Type 1 only stores the mode and
+     * refreshes the icons, with no setting changes.
+     */
+    fun refreshData(type:Int){
+        SpUtils.put("mode_type",type)
+        when(type){
+            2 ->{
+                // 1 selects automatic brightness. Mode 4 writes 0 (manual) so that its fixed
+                // brightness takes effect.
+                Settings.System.putInt(requireActivity().contentResolver, "screen_brightness_mode", 1)
+                SpUtils.put("light_level",4)
+                SpUtils.put("shock",true)
+                SpUtils.put("synchro",false)
+                SpUtils.put("bluetooth",false)
+                Settings.System.putInt(requireActivity().contentResolver, "accelerometer_rotation", 0)
+                SpUtils.put("screen_rotation",false)
+                val mLocationManager =
+                    requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                // 若GPS已开启，则跳转到位置设置页
+                if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    val intent = Intent()
+                    intent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
+                    startActivityForResult(intent,1001);
+                }
+            }
+            // Same as mode 2 except that "shock" is false.
+            3 ->{
+                Settings.System.putInt(requireActivity().contentResolver, "screen_brightness_mode", 1)
+                SpUtils.put("light_level",4)
+                SpUtils.put("shock",false)
+                SpUtils.put("synchro",false)
+                SpUtils.put("bluetooth",false)
+                Settings.System.putInt(requireActivity().contentResolver, "accelerometer_rotation", 0)
+                SpUtils.put("screen_rotation",false)
+                val mLocationManager =
+                    requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                // 若GPS已开启，则跳转到位置设置页
+                if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    val intent = Intent()
+                    intent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
+                    startActivityForResult(intent,1001);
+                }
+            }
+            4 ->{
+                Settings.System.putInt(requireActivity().contentResolver, "screen_brightness_mode", 0)
+                // 系统亮度值范围为0~255，调为较暗值
+                Settings.System.putInt(requireActivity().contentResolver, "screen_brightness", 63)
+                // light_level is 0 here, versus 4 in modes 2 and 3.
+                SpUtils.put("light_level",0)
+                SpUtils.put("shock",false)
+                SpUtils.put("synchro",false)
+                SpUtils.put("bluetooth",false)
+                Settings.System.putInt(requireActivity().contentResolver, "accelerometer_rotation", 0)
+                SpUtils.put("screen_rotation",false)
+                val mLocationManager =
+                    requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                // 若GPS已开启，则跳转到位置设置页
+                if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    val intent = Intent()
+                    intent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
+                    startActivityForResult(intent,1001);
+                }
+            }
+        }
+        refreshUI()
+    }
+
+    private fun refreshUI(){
+        // Only the icon matching the stored mode_type is selected. Any value outside 1 to 4 leaves
+        // all four cleared.
+        requireView().findViewById<ImageView>(R.id.image_mode1).isSelected = SpUtils.get("mode_type") == 1
+        requireView().findViewById<ImageView>(R.id.image_mode2).isSelected = SpUtils.get("mode_type") == 2
+        requireView().findViewById<ImageView>(R.id.image_mode3).isSelected = SpUtils.get("mode_type") == 3
+        requireView().findViewById<ImageView>(R.id.image_mode4).isSelected = SpUtils.get("mode_type") == 4
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Redraws on becoming visible again, since mode_type may have changed while the fragment
+        // was hidden.
+        if(!hidden){
+            refreshUI()
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.lf.power.quick.charge.ui.netspeed;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * Ping测试工具类，用于测试服务器延迟
+ *
+ */
+public class PingTester {
+
+    private static String pingHost = "www.baidu.com";
+
+    /**
+     * 测试服务器延迟
+     * @return 延迟时间（毫秒），失败时返回-1
+     */
+    public static int measureLatency() {
+        int latency = -1;
+        try {
+            PingTask task = new PingTask();
+            Thread pingThread = new Thread(task);
+            pingThread.start();
+            pingThread.join(5000);
+            latency = task.getLatency();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return latency;
+    }
+
+    private final static class PingTask implements Runnable {
+        private int latency = -1;
+
+        @Override
+        public void run() {
+            try {
+                // Sends three echo requests. Output is read until the first line containing "avg".
+                String command = "ping -c 3 " + pingHost;
+                Process process = Runtime.getRuntime().exec(command);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                String delay = null;
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    if (line.contains("avg")) {
+                        delay = line;
+                        break;
+                    }
+                }
+                if (delay != null) {
+                    // For "rtt min/avg/max/mdev = 12.1/15.4/18.0/2.1 ms", searching from index 20
+                    // skips the slashes in the labels, so the whole-number part of the second
+                    // value, 15, is read.
+                    int i = delay.indexOf("/", 20);
+                    int j = delay.indexOf(".", i);
+                    latency = Integer.parseInt(delay.substring(i + 1, j));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public int getLatency() {
+            return latency;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.lf.power.quick.charge.ui.phonecool
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
+import com.lf.power.quick.R
+import com.lf.power.quick.charge.agreement.XTAConfig
+import com.lf.power.quick.charge.bean.XTBatteryChangeEvent
+import com.lf.power.quick.charge.config.loadGgNative
+import com.lf.power.quick.charge.ui.base.XTBaseActivity
+import com.lf.power.quick.charge.util.StatusBarUtil
+import com.lf.power.quick.charge.vm.BatteryViewModel
+import java.util.Random
+
+class WSPhoneColingFinshActivity : XTBaseActivity() {
+    override fun getLayoutId() = com.lf.power.quick.charge.R.layout.zh_activity_phone_coling_finish
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
+        StatusBarUtil.setStatusBarPadding(this, rl_top)
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+
+        // Type 0 means nothing was cooled, so the tip is hidden and a no-items message is shown
+        // instead of a temperature.
+        if (intent.getIntExtra("type", 0) == 0) {
+            findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_tem).text = "无可优化项目，稍后再来吧～"
+            findViewById<ImageView>(R.id.iv_tip).setImageResource(com.lf.power.quick.charge.R.mipmap.iv_coling_finish_one)
+        }
+
+        val mViewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
+
+        // The text is reset on every battery update, so the random figure can change while the
+        // screen is open.
+        mViewModel.batteryLiveData().observe(
+            this,
+            object : androidx.lifecycle.Observer<XTBatteryChangeEvent> {
+                override fun onChanged(event: XTBatteryChangeEvent?) {
+                    var numberTemp = 0;
+
+                    // Only a nonzero type overwrites tv_tem, so the type 0 message stays when
+                    // battery events arrive.
+                    if (intent.getIntExtra("type", 0) != 0) {
+
+                        // minTemp is truncated to an int: 30–40 gives a 1 or 2 degree drop, above
+                        // 40 gives 4 or 5, and below 30 leaves 0.
+                        val item = XTAConfig.getInstance().minTemp.toInt()
+
+                        if (item in 30..40) {
+                            numberTemp = Random().nextInt(2) + 1
+                        } else if (item > 40) {
+                            numberTemp = Random().nextInt(2) + 4
+                        }
+
+                        findViewById<TextView>(R.id.tv_tem).text = "成功降温${numberTemp}°C"
+
+                    }
+                }
+            })
+
+        val fl_container_complte = findViewById<FrameLayout>(R.id.fl_container_complte)
+
+        loadGgNative(fl_container_complte);
+
+    }
+
+    override fun initListener() {
+    }
+}
