@@ -17,7 +17,7 @@ import com.beizi.fusion.SplashAd;
 
 import java.util.Map;
 
-import u304eu304eu3060u307eu304e.u307eu3060u304eu306au306au306a.u307eu3060u304eu306au306au306a.u307eu307eu306au306au304eu306au304eu306au304e.u3060u3060u3060u3060u3060u306au304eu307eu304e_2;
+import com.lf.power.quick.charge.util.ScreenUtils;
 
 /**
  * Splash adapter. The onAdReady flag together with a non-null ad gates both isAdReady and show.
@@ -195,8 +195,8 @@ public class BeiZiSplashAdapter extends CustomSplashAdapter {
         mBeiZiSplashAd = new SplashAd(context, null, unitId, adListener, 5000);
 
         // 广告请求的宽高由工具类计算
-        int width = u3060u3060u3060u3060u3060u306au304eu307eu304e_2.ぎだなまぎなだだぎ(context);
-        int height = u3060u3060u3060u3060u3060u306au304eu307eu304e_2.ぎぎだぎままぎぎだな(context);
+        int width = ScreenUtils.getScreenWidth(context);
+        int height = ScreenUtils.getScreenHeight(context);
         mBeiZiSplashAd.loadAd(width, height);
     }
 

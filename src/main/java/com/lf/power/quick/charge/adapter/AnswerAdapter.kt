@@ -9,7 +9,7 @@ class AnswerAdapter : BaseQuickAdapter<BrainsBean, BaseViewHolder>(R.layout.item
 
     init {
         // 为 tv_answer 注册子控件事件
-        ぎだなだなぎまぎ(R.id.tv_answer)
+        addChildClickViewIds(R.id.tv_answer)
     }
 
     /**
@@ -33,10 +33,12 @@ class AnswerAdapter : BaseQuickAdapter<BrainsBean, BaseViewHolder>(R.layout.item
         }
     }
     /**
-     * Only the row at this position is notified to rebind.
+     * The previously revealed row and the new one are notified to rebind, so one answer shows.
      */
     fun setSelectedPosition(position: Int) {
+        val old = selectedPosition
         selectedPosition = position
+        if (old != -1) notifyItemChanged(old)
         notifyItemChanged(position)
     }
 

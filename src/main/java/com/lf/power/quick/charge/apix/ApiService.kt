@@ -14,7 +14,7 @@ import retrofit2.http.QueryMap
  */
 interface ApiService {
     @GET("jzw/search")
-    suspend fun searchGames(@QueryMap params: Map<String, Any>): GamesBean
+    suspend fun searchGames(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): GamesBean
 
     @POST("ntyyap/agmbrv/protocol/config/getConfig.json")
     suspend fun getAgreementConfig(): XTApiResult<List<XTAgreementConfig>>

@@ -1,7 +1,7 @@
 package com.lf.power.quick.charge.apix
 
-import com.lf.power.quick.charge.util.SJAppUtils
-import com.lf.power.quick.charge.util.SJDeviceUtils
+import com.lf.power.quick.charge.util.AppInfo
+import com.lf.power.quick.charge.util.DeviceUtils
 import com.lf.power.quick.charge.util.MmkvUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -67,13 +67,13 @@ abstract class BaseRetrofitClient {
 
     protected open fun buildCommonParams(): Map<String, Any> {
         val params = HashMap<String, Any>()
-        val manufacturer = SJDeviceUtils.getManufacturer()
+        val manufacturer = DeviceUtils.getManufacturer()
         val brand = manufacturer.lowercase(Locale.getDefault())
         // Params are built once per client, so reqtime is the client creation time, not the
         // request time.
         val time = System.currentTimeMillis()
         // A version name of "1.2.3" becomes 123; a non-numeric name makes toInt throw.
-        val appVersionCode = SJAppUtils.getAppVersionName().replace(".", "").toInt()
+        val appVersionCode = AppInfo.getVersionName().replace(".", "").toInt()
         val appchannel = MmkvUtils.getString("dst_chl") ?: ""
         val imei = ""
         params["brand"] = brand

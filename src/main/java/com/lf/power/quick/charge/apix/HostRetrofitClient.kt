@@ -1,6 +1,6 @@
 package com.lf.power.quick.charge.apix
 
-import com.lf.power.quick.charge.config.DialogUtils
+import com.lf.power.quick.charge.config.CookieHolder
 import okhttp3.OkHttpClient
 
 /**
@@ -15,7 +15,7 @@ class HostRetrofitClient(hostType: Int) : BaseRetrofitClient() {
     private val apiService: ApiService by lazy { createService(ApiService::class.java, hostType) }
 
     override fun configureBuilder(builder: OkHttpClient.Builder) {
-        builder.cookieJar(DialogUtils.CookieHolder.cookieJar)
+        builder.cookieJar(CookieHolder.cookieJar)
     }
 
     fun getService(): ApiService = apiService

@@ -10,14 +10,14 @@ import android.text.TextUtils
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.multidex.MultiDex
-import com.chad.library.adapter.base.u307eu307eu307eu3060u3060u3060u304eu306au307eu3060.u306au3060u304eu307eu306au3060u307eu306a_2
-import com.lf.power.quick.charge.agreement.AppConfig
+import com.chad.library.adapter.base.module.LoadMoreModuleConfig
+import com.lf.power.quick.charge.agreement.AgreementPrefs
 import com.lf.power.quick.charge.notification.NotificationHelper
 import com.lf.power.quick.charge.util.ActivityStack
 import com.lf.power.quick.charge.util.ChannelUtils
 import com.lf.power.quick.charge.util.MmkvUtils
 import com.lf.power.quick.charge.view.roundview.CustomLoadMoreView
-import com.lf.power.quick.di.AppModules
+import com.lf.power.quick.di.getModules
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -83,14 +83,14 @@ class XTMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         startKoin {
             androidLogger(Level.INFO)
             androidContext(this@XTMyApplication)
-            modules(AppModules.getModules())
+            modules(getModules())
         }
 
-        u306au3060u304eu307eu306au3060u307eu306a_2.ぎだなだなぎまぎ(CustomLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = CustomLoadMoreView()
         NotificationHelper.init(this)
         reportChannel()
 
-        if (AppConfig.isAgreed) {
+        if (AgreementPrefs.isAgreed()) {
             //友盟初始化
             initUmeng()
         }
@@ -118,6 +118,8 @@ class XTMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     private fun getProcessName(context: Context): String? {
+        // The platform's name for this process; /proc/self/cmdline is the host's (the JVM's) under Robolectric.
+        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
         return try {
             // 获取当前进程名称
             val inputStream = FileReader(File("/proc/self/cmdline"))
@@ -156,7 +158,7 @@ class XTMyApplication : Application(), Application.ActivityLifecycleCallbacks {
             !name.contains("com.sigmob.sdk") &&
             !name.contains("com.anythink.expressad.reward.player")
         ) return
-        ActivityStack.instance.push(activity as FragmentActivity)
+        ActivityStack.getInstance().push(activity as FragmentActivity)
     }
 
     override fun onActivityPaused(activity: Activity) {

@@ -7,9 +7,9 @@ import com.lf.power.quick.charge.app.XTMyApplication
 
 object CookieHolder {
     /**
-     * Built on first access of this object, so the context from XTMyApplication.initUmeng() must
+     * Built on first access of this object, so the context from XTMyApplication.CONTEXT must
      * be ready by then.
      */
-    private val cookiePersistor = SharedPrefsCookiePersistor(XTMyApplication.initUmeng())
+    private val cookiePersistor = SharedPrefsCookiePersistor(XTMyApplication.CONTEXT)
     val cookieJar: PersistentCookieJar = PersistentCookieJar(SetCookieCache(), cookiePersistor)
 }

@@ -11,7 +11,6 @@ import com.lf.power.quick.charge.app.XTMyApplication
 import com.lf.power.quick.charge.ui.clean.dialog.DeleteConfirmDialog
 import com.lf.power.quick.charge.ui.clean.dialog.PermissionDialog
 import com.lf.power.quick.charge.ui.clean.dialog.SettingsHintDialog
-import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 import java.util.regex.Pattern
@@ -80,14 +79,14 @@ fun FragmentActivity.checkPermission(permissions: Array<String>, callback: (() -
     } else {
         val dialog = PermissionDialog(this)
         dialog.setListener(object : PermissionDialog.OnPermissionListener {
-            override fun onRequestPermission() {
+            override fun onConfirm() {
                 val rxPermission = RxPermissions(this@checkPermission)
-                // requestEach emits one Permission per name, so the callback can run once per
-                // granted permission and a hint dialog can show per denied one.
-                rxPermission.requestEach(*permissions)
-                    .subscribe(object : Consumer<Permission> {
-                        override fun accept(permission: Permission) {
-                            if (permission.granted) {
+                // requestEach emits one Permission per name; all() folds them, so the callback
+                // runs once when every one is granted and the hint dialog shows once otherwise.
+                rxPermission.requestEach(*permissions).all { it.granted }
+                    .subscribe(object : Consumer<Boolean> {
+                        override fun accept(granted: Boolean) {
+                            if (granted) {
                                 callback?.invoke()
                             } else {
                                 val dialog = SettingsHintDialog(this@checkPermission, 0)
@@ -117,7 +116,7 @@ fun hasPermissions(vararg permissions: String): Boolean {
 private fun isPermissionGranted(permission: String): Boolean {
     // Before API 23 permissions are granted at install, so every one counts as granted.
     return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(
-        XTMyApplication.initUmeng(),
+        XTMyApplication.CONTEXT,
         permission
     ) == PackageManager.PERMISSION_GRANTED
 }

@@ -6,7 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.lf.power.quick.charge.R
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.config.bindClick
+import com.lf.power.quick.charge.config.loadGgNative
 import com.lf.power.quick.charge.util.SJSpanUtils
 
 /**
@@ -16,28 +17,28 @@ class DeleteUserDialog(myContext: Context) : BaseDialog(myContext) {
 
     private var context:Context? = myContext
 
-    override val widthRatio: Float
-        get() = 0.8f
+    override fun getWidthRatio(): Float
+        = 0.8f
 
-    override val layoutId: Int
-        get() = R.layout.zh_dialog_delete_user
+    override fun getLayoutId(): Int
+        = R.layout.zh_dialog_delete_user
 
-    override fun initView() {
+    override fun initViews() {
         // This cast fails unless the dialog was built with an Activity context.
         val activity = context as Activity
         var fl_a = findViewById<FrameLayout>(com.lf.power.quick.R.id.fl_a_container)
-        UiHelper.loadGgNative(activity,fl_a)
+        activity.loadGgNative(fl_a)
 
         // Confirm notifies the listener, if one is set, before dismissing; with no listener it
         // only closes.
-        UiHelper.bindClick(findViewById<TextView>(com.lf.power.quick.R.id.tv_sure)) {
+        findViewById<TextView>(com.lf.power.quick.R.id.tv_sure).bindClick {
             if(confirmListener != null){
                 confirmListener!!.onConfirm()
             }
             dismiss()
         }
 
-        UiHelper.bindClick(findViewById<TextView>(com.lf.power.quick.R.id.tv_cancel)) {
+        findViewById<TextView>(com.lf.power.quick.R.id.tv_cancel).bindClick {
             dismiss()
         }
 
@@ -55,11 +56,11 @@ class DeleteUserDialog(myContext: Context) : BaseDialog(myContext) {
 
     }
 
-    override fun createEnterAnimator(): AnimatorSet? {
+    override fun getShowAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun createExitAnimator(): AnimatorSet? {
+    override fun getDismissAnimator(): AnimatorSet? {
         return null
     }
 

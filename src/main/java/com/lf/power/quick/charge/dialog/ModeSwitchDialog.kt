@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.config.bindClick
 
 /**
  * Shows the mode passed in and, on confirm, reports that same value back. The dialog never changes
@@ -27,9 +27,9 @@ class ModeSwitchDialog(
     override fun getDismissAnimator(): AnimatorSet? = null
 
     override fun initViews() {
-        UiHelper.bindClick(findViewById<ImageView>(R.id.iv_close)) { dismiss() }
+        findViewById<ImageView>(R.id.iv_close).bindClick { dismiss() }
         // The listener is optional. With none set, confirm only closes the dialog.
-        UiHelper.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        findViewById<TextView>(R.id.tv_sure).bindClick {
             listener?.onModeSelected(mode)
             dismiss()
         }

@@ -7,7 +7,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.config.bindClick
+import com.lf.power.quick.charge.config.loadGgNative
 
 class PermissionDialog(
     private val context: Context
@@ -30,15 +31,15 @@ class PermissionDialog(
      * set up.
      */
     override fun initViews() {
-        UiHelper.loadGgNative(context as Activity,findViewById<FrameLayout>(R.id.fl_a_container))
-        UiHelper.bindClick(findViewById<ImageView>(R.id.iv_close)) { dismiss() }
-        UiHelper.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        (context as Activity).loadGgNative(findViewById<FrameLayout>(R.id.fl_a_container))
+        findViewById<ImageView>(R.id.iv_close).bindClick { dismiss() }
+        findViewById<TextView>(R.id.tv_sure).bindClick {
             listener?.onConfirm()
             dismiss()
         }
         // Cancel notifies the listener before closing. The close icon dismisses without any
         // callback.
-        UiHelper.bindClick(findViewById<TextView>(R.id.tv_cancel)) {
+        findViewById<TextView>(R.id.tv_cancel).bindClick {
             listener?.onCancel()
             dismiss()
         }

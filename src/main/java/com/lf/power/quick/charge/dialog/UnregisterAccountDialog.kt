@@ -7,7 +7,8 @@ import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.config.bindClick
+import com.lf.power.quick.charge.config.loadGgNative
 
 /**
  * When type is 1, the title, button text and content change. Any other type replaces only the
@@ -39,13 +40,13 @@ class UnregisterAccountDialog(
 
     override fun initViews() {
         // The context must be an Activity, or this cast throws ClassCastException.
-        UiHelper.loadGgNative(context as Activity,findViewById<FrameLayout>(R.id.fl_a_container))
+        (context as Activity).loadGgNative(findViewById<FrameLayout>(R.id.fl_a_container))
         findViewById<FrameLayout>(R.id.fl_a_container)
-        UiHelper.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        findViewById<TextView>(R.id.tv_sure).bindClick {
             listener?.onConfirm()
             dismiss()
         }
-        UiHelper.bindClick(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
+        findViewById<TextView>(R.id.tv_cancel).bindClick { dismiss() }
 
         if(type==1) {
             findViewById<TextView>(R.id.tv_title).text = "确认注销"

@@ -13,7 +13,7 @@ class RemoteDataSource {
     }
 
     private suspend fun requestFeedback(bean: XTFeedbackBean): XTResultData<String> {
-        val apiService = HostRetrofitClient(1).createHttpClient();
+        val apiService = HostRetrofitClient(1).getService();
         val result = apiService.addFeedback(bean)
         // Only a body code of exactly 200 counts as success, and its data is returned as is.
         if (result.code == 200) {

@@ -58,8 +58,8 @@ SPUtils {
 
     private SPUtils(String spName, int mode) {
 
-        // Takes its Context from XTMyApplication.Companion.initUmeng().
-        prefs = XTMyApplication.Companion.initUmeng().getSharedPreferences(spName, mode);
+        // Takes its Context from XTMyApplication.Companion.getCONTEXT().
+        prefs = XTMyApplication.Companion.getCONTEXT().getSharedPreferences(spName, mode);
     }
 
     public void putString3(@NonNull String key, @NonNull String value) {

@@ -10,14 +10,14 @@ import com.lf.power.quick.charge.app.XTMyApplication;
 public final class ToastUtils {
 
     /**
-     * Uses the value of XTMyApplication.Companion.initUmeng() as the Context, so no Activity is
+     * Uses the value of XTMyApplication.Companion.getCONTEXT() as the Context, so no Activity is
      * needed.
      */
     public static void showShort(String msg) {
-        Toast.makeText(XTMyApplication.Companion.initUmeng(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(XTMyApplication.Companion.getCONTEXT(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void showLong(String msg) {
-        Toast.makeText(XTMyApplication.Companion.initUmeng(), msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(XTMyApplication.Companion.getCONTEXT(), msg, Toast.LENGTH_LONG).show();
     }
 }

@@ -16,8 +16,8 @@ object ViewClickHelper {
      */
     fun setOnClickDebounced(view: View, onEvent: ClickListener) {
         RxView.clicks(view)
-            .ぎだなだなぎまぎ(2, TimeUnit.SECONDS)
-            .ぎだなだなぎまぎ { aVoid: Void? ->
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe { aVoid: Void? ->
                 // the stored listener is only read here and never assigned
                 listener
                 onEvent.onClick()
@@ -29,8 +29,8 @@ object ViewClickHelper {
      */
     fun setOnClickRapid(view: View, onEvent: ClickListener) {
         RxView.clicks(view)
-            .ぎだなだなぎまぎ(300, TimeUnit.MILLISECONDS)
-            .ぎだなだなぎまぎ { aVoid: Void? ->
+            .throttleFirst(300, TimeUnit.MILLISECONDS)
+            .subscribe { aVoid: Void? ->
                 listener
                 onEvent.onClick()
             }

@@ -87,7 +87,7 @@ public class CircleProgressView extends View {
 
         switch (widthMode) {
             case MeasureSpec.UNSPECIFIED:
-                result = ViewSizeUtil.getScreenWidth(getContext());
+                result = ScreenUtils.getScreenWidth(getContext());
                 break;
             case MeasureSpec.AT_MOST:
                 result = defaultStrokeWidth * 2;
@@ -108,7 +108,7 @@ public class CircleProgressView extends View {
 
         switch (widthMode) {
             case MeasureSpec.UNSPECIFIED:
-                result = ViewSizeUtil.getScreenHeight(getContext());
+                result = ScreenUtils.getScreenHeight(getContext());
                 break;
             case MeasureSpec.AT_MOST:
                 result = defaultStrokeWidth * 2;

@@ -6,14 +6,13 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.lf.power.quick.charge.R
-import com.lf.power.quick.charge.config.ThemeHelper
 import com.lf.power.quick.charge.util.ActivityStack
 
 abstract class XTBaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate and setContentView so inflated views use it.
-        setTheme(ThemeHelper.getTheme())
+        setTheme(com.lf.power.quick.charge.config.getTheme())
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         // A thrown exception from the orientation request is ignored so creation continues.

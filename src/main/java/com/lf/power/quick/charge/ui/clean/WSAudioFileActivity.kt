@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.config.PermissionHelper
+import com.lf.power.quick.charge.config.showDeleteFileDialog
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.ui.clean.adapter.AudioAdapter
-import com.lf.power.quick.charge.ui.clean.bean.AudioBean
-import com.lf.power.quick.charge.ui.clean.bean.FileManager
+import com.lf.power.quick.charge.ui.clean.media.AudioItem
+import com.lf.power.quick.charge.ui.clean.media.MediaScanner
 import com.lf.power.quick.charge.ui.clean.dialog.DeleteFinishDialog
 import com.lf.power.quick.charge.util.StatusBarUtil
 import com.lf.power.quick.charge.util.ToastUtils
@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 
 class WSAudioFileActivity : XTBaseActivity() {
 
-    private var musics = mutableListOf<AudioBean>()
+    private var musics = mutableListOf<AudioItem>()
     private var adapter: AudioAdapter? = null
     private var disposable: Disposable? = null
 
@@ -37,18 +37,18 @@ class WSAudioFileActivity : XTBaseActivity() {
         StatusBarUtil.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
         StatusBarUtil.setLightStatusBar(this, true)
         ViewClickHelper.setOnClickDebounced(findViewById<RelativeLayout>(R.id.rl_waste),
-            object : ViewClickHelper.OnDebouncedClickListener {
+            object : ViewClickHelper.ClickListener {
                 override fun onClick() {
                     onBackPressed()
                 }
             })
         ViewClickHelper.setOnClickDebounced(findViewById<TextView>(R.id.tv_clear),
-            object : ViewClickHelper.OnDebouncedClickListener {
+            object : ViewClickHelper.ClickListener {
                 override fun onClick() {
                     // The selection is taken when the button is tapped, before the dialog opens,
                     // and that snapshot is what gets deleted.
                     val selectedItems = adapter?.data?.filter { it.isChecked }
-                    PermissionHelper.showDeleteFileDialog(this@WSAudioFileActivity, selectedItems?.size?:0){
+                    this@WSAudioFileActivity.showDeleteFileDialog(selectedItems?.size?:0){
                         selectedItems?.let { remove(it) }
                     }
                 }
@@ -56,14 +56,14 @@ class WSAudioFileActivity : XTBaseActivity() {
         loadMusics()
     }
 
-    private fun remove(selectedItems: List<AudioBean>?) {
+    private fun remove(selectedItems: List<AudioItem>?) {
         // With nothing selected, no files are touched and no finish dialog is shown.
         if (selectedItems.isNullOrEmpty()) return
 
         for (item in selectedItems) {
             // An item leaves the list only when its file was deleted. Files that fail to delete
             // stay listed and checked.
-            if (FileManager.getInstance(this).deleteAudio(item) ) {
+            if (MediaScanner.getInstance(this).deleteAudio(item) ) {
                 adapter?.data?.remove(item)
             }
         }
@@ -78,7 +78,7 @@ class WSAudioFileActivity : XTBaseActivity() {
         // Emits no items, only completion. The list is read on the io thread, and the views are
         // built in doOnComplete on the main thread after the list is assigned.
         disposable = Flowable.create<Int>({
-            musics = FileManager.getInstance(this).musics
+            musics = MediaScanner.getInstance(this).scanAudio()
             it.onComplete()
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())
@@ -101,7 +101,7 @@ class WSAudioFileActivity : XTBaseActivity() {
         adapter!!.setEmptyView(com.lf.power.quick.charge.R.layout.yh_recycler_empty)
         adapter!!.setNewData(musics)
         adapter!!.setOnItemClickListener { adapter, view, position ->
-            val item = adapter.data[position] as AudioBean
+            val item = adapter.data[position] as AudioItem
             // this.adapter is the activity field; the lambda's adapter parameter hides it.
             val selectedCount = this.adapter?.data?.count { it.isChecked  } ?: 0
             // Caps the selection at 10, so ten files at most go to one delete. Unchecking is still

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.config.FFAC
+import com.lf.power.quick.charge.config.AppConfig
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.ScreenUtils
 import com.lf.power.quick.charge.util.StatusBarUtil
@@ -57,7 +57,7 @@ class WSClearRubbishActivity : XTBaseActivity() {
                 }
             }
         })
-        rubbishSize = String.format(Locale.US, "%.2f", FFAC.getInstance().totalMemorySum / 10).toDouble()
+        rubbishSize = String.format(Locale.US, "%.2f", AppConfig.getInstance().limit / 10).toDouble()
         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setDuration(1600)
         // Counts up from zero to the rounded size over 1600 ms while the first scan step runs.
         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).animateNumber("0.00", rubbishSize.toString())
@@ -107,7 +107,7 @@ class WSClearRubbishActivity : XTBaseActivity() {
         }).doOnComplete(object : Action {
             override fun run() {
                 // Cleared before leaving so that later readers of the total see zero.
-                FFAC.getInstance().totalMemorySum = 0.0
+                AppConfig.getInstance().limit = 0.0
                 jumpToFinish()
             }
         }).subscribe()
@@ -137,7 +137,7 @@ class WSClearRubbishActivity : XTBaseActivity() {
                                 findViewById<ImageView>(R.id.iv_progress_complate_4).visibility = View.VISIBLE
                                 findViewById<ProgressBar>(R.id.progressbar_4).visibility = View.GONE
                                 findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setDuration(1600)
-                                findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).animateNumber((rubbishSize * 8).toString(), FFAC.getInstance().totalMemorySum.toString())
+                                findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).animateNumber((rubbishSize * 8).toString(), AppConfig.getInstance().limit.toString())
                             }
                         } else {
                             findViewById<ImageView>(R.id.iv_progress_complate_3).visibility = View.VISIBLE

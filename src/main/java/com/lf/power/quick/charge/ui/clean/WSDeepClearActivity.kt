@@ -8,12 +8,12 @@ import com.lf.power.quick.charge.R
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.StatusBarUtil
 import com.lf.power.quick.charge.util.ViewClickHelper
-import reactive.flow.disposables.ScanDisposable
-import reactive.flow.Flowable
-import reactive.flow.FlowableOnSubscribe
-import reactive.flow.BackpressureStrategy
-import reactive.flow.schedulers.Schedulers
-import reactive.flow.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.Flowable
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.BackpressureStrategy
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.yh_activity_deep_clear.*
 import org.jetbrains.anko.startActivity
 import java.text.DecimalFormat
@@ -23,7 +23,7 @@ import java.text.DecimalFormat
  */
 class WSDeepClearActivity : XTBaseActivity() {
 
-    private var scanDisposable : ScanDisposable ?= null
+    private var scanDisposable : Disposable ?= null
 
     override fun getLayoutId(): Int {
         return R.layout.yh_activity_deep_clear
@@ -33,14 +33,14 @@ class WSDeepClearActivity : XTBaseActivity() {
         StatusBarUtil.setStatusBarPadding(this,rl_waste)
         StatusBarUtil.setDarkMode(this,false)
 
-        ViewClickHelper.instance.setOnClickDebounced(rl_waste,object :
+        ViewClickHelper.setOnClickDebounced(rl_waste,object :
             ViewClickHelper.ClickListener {
             override fun onClick() {
                 onBackPressed()
             }
         })
 
-        ViewClickHelper.instance.setOnClickDebounced(tv_stop, object :
+        ViewClickHelper.setOnClickDebounced(tv_stop, object :
             ViewClickHelper.ClickListener {
             override fun onClick() {
                 onBackPressed()
@@ -153,21 +153,21 @@ class WSDeepClearActivity : XTBaseActivity() {
     }
 
     private fun bindNavigationClicks() {
-        ViewClickHelper.instance.setOnClickDebounced(ll_azb,object :ViewClickHelper.ClickListener{
+        ViewClickHelper.setOnClickDebounced(ll_azb,object :ViewClickHelper.ClickListener{
             override fun onClick() {
                 startActivity<WSInstallPkgActivity>()
             }
 
         })
 
-        ViewClickHelper.instance.setOnClickDebounced(ll_sptp,object :ViewClickHelper.ClickListener{
+        ViewClickHelper.setOnClickDebounced(ll_sptp,object :ViewClickHelper.ClickListener{
             override fun onClick() {
                 startActivity<WSVideoPhotoActivity>("file_type" to 1)
             }
 
         })
 
-        ViewClickHelper.instance.setOnClickDebounced(ll_ypwj,object :ViewClickHelper.ClickListener{
+        ViewClickHelper.setOnClickDebounced(ll_ypwj,object :ViewClickHelper.ClickListener{
             override fun onClick() {
                 startActivity<WSAudioFileActivity>()
             }

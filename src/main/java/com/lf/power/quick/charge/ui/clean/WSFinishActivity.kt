@@ -3,7 +3,8 @@ package com.lf.power.quick.charge.ui.clean
 import android.os.Bundle
 import android.widget.RelativeLayout
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.config.PermissionHelper
+import com.lf.power.quick.charge.config.checkPermission
+import com.lf.power.quick.charge.config.storagePermissions
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.StatusBarUtil
 import com.lf.power.quick.charge.util.ViewClickHelper
@@ -60,10 +61,10 @@ class WSFinishActivity : XTBaseActivity() {
 
         // Each entry is debounced and starts its screen only after the storage permissions are
         // granted.
-        ViewClickHelper.setOnClickDebounced(ll_sdql, object : ViewClickHelper.OnClickListener {
+        ViewClickHelper.setOnClickDebounced(ll_sdql, object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                var permissions = PermissionHelper.getStoragePermissions()
-                PermissionHelper.checkPermission(this@WSFinishActivity, *permissions) { //成功后处理的业务
+                var permissions = storagePermissions
+                this@WSFinishActivity.checkPermission(permissions) { //成功后处理的业务
                     startActivity<WSDeepClearActivity>()
                     // Finishing here means leaving the deep-clean screen does not come back to
                     // this one. The two entries below keep this screen open.
@@ -72,10 +73,10 @@ class WSFinishActivity : XTBaseActivity() {
             }
         })
 
-        ViewClickHelper.setOnClickDebounced(ll_dspzq, object : ViewClickHelper.OnClickListener {
+        ViewClickHelper.setOnClickDebounced(ll_dspzq, object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                var permissions = PermissionHelper.getStoragePermissions()
-                PermissionHelper.checkPermission(this@WSFinishActivity, *permissions) { //成功后处理的业务
+                var permissions = storagePermissions
+                this@WSFinishActivity.checkPermission(permissions) { //成功后处理的业务
                     // Both entries open the same activity and differ only in "file_type", 3 here
                     // and 2 below.
                     startActivity<WSVideoPhotoActivity>("file_type" to 3)
@@ -83,10 +84,10 @@ class WSFinishActivity : XTBaseActivity() {
             }
         })
 
-        ViewClickHelper.setOnClickDebounced(ll_tpzq, object : ViewClickHelper.OnClickListener {
+        ViewClickHelper.setOnClickDebounced(ll_tpzq, object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                var permissions = PermissionHelper.getStoragePermissions()
-                PermissionHelper.checkPermission(this@WSFinishActivity, *permissions) { //成功后处理的业务
+                var permissions = storagePermissions
+                this@WSFinishActivity.checkPermission(permissions) { //成功后处理的业务
                     startActivity<WSVideoPhotoActivity>("file_type" to 2)
                 }
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lf.power.quick.charge.R
-import com.lf.power.quick.charge.config.PermissionHelper
+import com.lf.power.quick.charge.config.showDeleteFileDialog
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.ui.clean.adapter.InstallPkgAdapter
 import com.lf.power.quick.charge.ui.clean.dialog.DeleteFinishDialog
@@ -48,8 +48,7 @@ class WSInstallPkgActivity : XTBaseActivity() {
                 // The selection is captured when the button is tapped. Before the scan finishes
                 // the adapter is null, so this is null and the dialog gets 0.
                 val selectedFiles = adapter?.data?.filter { it.isChecked }
-                PermissionHelper.showDeleteFileDialog(this@WSInstallPkgActivity,
-                    selectedFiles?.size ?: 0) {
+                this@WSInstallPkgActivity.showDeleteFileDialog(selectedFiles?.size ?: 0) {
                     onFilesDeleted(selectedFiles)
                 }
             }
@@ -117,7 +116,7 @@ class WSInstallPkgActivity : XTBaseActivity() {
         adapter!!.setNewData(fileList)
 
         // 设置item点击事件
-        adapter!!.setOnItemChildClickListener { adapter, view, position ->
+        adapter!!.setOnItemClickListener { adapter, view, position ->
             val fileItem = adapter.data[position] as FileItem
             val checkedCount = this@WSInstallPkgActivity.adapter?.data?.count { it.isChecked }
 
@@ -125,7 +124,7 @@ class WSInstallPkgActivity : XTBaseActivity() {
             // only unchecking is allowed. An 11th check is refused with a toast.
             if ((checkedCount?:0) >= 10 && !fileItem.isChecked) {
                 ToastUtils.showShort("一次最多删除10个文件")
-                return@setOnItemChildClickListener
+                return@setOnItemClickListener
             }
 
             fileItem.isChecked = !fileItem.isChecked

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.config.FFAC
+import com.lf.power.quick.charge.config.AppConfig
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.MmkvUtils
 import com.lf.power.quick.charge.util.StatusBarUtil
@@ -69,7 +69,7 @@ class WSPhoneSpeedActivity : XTBaseActivity() {
                 .doOnComplete {
                     findViewById<TextView>(R.id.tv_stop).setVisibility(View.GONE)
                     // Lowers the stored level by speedValue, which is 3 to 11.
-                    FFAC.getInstance().setLevel(FFAC.getInstance().getLevel() - speedValue)
+                    AppConfig.getInstance().setLevel(AppConfig.getInstance().getLevel() - speedValue)
                     // Saves the moment of completion in milliseconds under "speed_time".
                     MmkvUtils.put("speed_time", System.currentTimeMillis())
                     openFinishPage()

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.config.DialogUtils
+import com.lf.power.quick.charge.config.showDeleteFileDialog
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.ui.clean.adapter.VideoPhotoAdapter
 import com.lf.power.quick.charge.ui.clean.dialog.DeleteFinishDialog
@@ -76,8 +76,8 @@ class WSVideoPhotoActivity : XTBaseActivity() {
                 // The selection is captured when the button is clicked, before the dialog opens.
                 // The confirm callback deletes exactly this snapshot.
                 val selectedItems = adapter?.data?.filter { it.isChecked }
-                DialogUtils.showDeleteFileDialog(
-                    this@WSVideoPhotoActivity, selectedItems?.size ?: 0
+                this@WSVideoPhotoActivity.showDeleteFileDialog(
+                    selectedItems?.size ?: 0
                 ) {
                     // 删除操作
                     removeSelectedItems(selectedItems)              }

@@ -30,7 +30,7 @@ class SafeSpeedActivity : XTBaseActivity() {
         //顶部填充
         StatusBarUtil.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_main_top))
 
-        ViewClickHelper.clickDebounced(findViewById<TextView>(R.id.tv_start), object : ViewClickHelper.ClickListener {
+        ViewClickHelper.setOnClickDebounced(findViewById<TextView>(R.id.tv_start), object : ViewClickHelper.ClickListener {
             override fun onClick() {
                 this@SafeSpeedActivity.loadGgVideo {
                     // Detection starts only when the button shows one of its idle labels.
@@ -45,7 +45,7 @@ class SafeSpeedActivity : XTBaseActivity() {
             }
         })
 
-        ViewClickHelper.clickDebounced(findViewById<ImageView>(R.id.iv_com_back), object : ViewClickHelper.ClickListener{
+        ViewClickHelper.setOnClickDebounced(findViewById<ImageView>(R.id.iv_com_back), object : ViewClickHelper.ClickListener{
             override fun onClick() {
                finish()
             }

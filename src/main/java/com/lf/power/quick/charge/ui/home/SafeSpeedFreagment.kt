@@ -9,10 +9,11 @@ import android.widget.TextView
 
 import com.lf.power.quick.R
 import com.lf.power.quick.charge.ui.base.XTBaseFragment
-import com.lf.power.quick.charge.util.ClickHelper
-import com.lf.power.quick.charge.util.TopBarHelper
-import com.lf.power.quick.charge.util.ToastUtil
-import com.lf.power.quick.charge.ad.AdManager
+import com.lf.power.quick.charge.config.loadGgInterstitial
+import com.lf.power.quick.charge.config.loadGgNative
+import com.lf.power.quick.charge.util.StatusBarUtil
+import com.lf.power.quick.charge.util.ToastUtils
+import com.lf.power.quick.charge.util.ViewClickHelper
 import com.umeng.analytics.MobclickAgent
 
 import java.util.concurrent.TimeUnit
@@ -38,23 +39,23 @@ class SafeSpeedFreagment : XTBaseFragment() {
 
     override fun initView() {
         MobclickAgent.onEvent(requireActivity(), "aqtest")
-        TopBarHelper.applyTopInset(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_main_top))
-        ClickHelper.setOnEventClickListener(requireView().findViewById(R.id.tv_start), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        StatusBarUtil.applyTopPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_main_top))
+        ViewClickHelper.setOnClickDebounced(requireView().findViewById(R.id.tv_start), object : ViewClickHelper.ClickListener {
+            override fun onClick() {
                 // The check starts only from the callback passed with the interstitial, never on
                 // the tap itself.
-                AdManager.showInterstitial(requireActivity()) {
+                requireActivity().loadGgInterstitial {
                     // The button's label doubles as the run state: only the idle labels start a
                     // run, and "检测中" (set by startTest) makes further taps show a toast instead.
                     if (requireView().findViewById<TextView>(R.id.tv_start).text.toString() == "开始检测" || requireView().findViewById<TextView>(R.id.tv_start).text.toString() == "再次检测") {
                         startTest()
                     } else {
-                        ToastUtil.show("正在检测中...")
+                        ToastUtils.showShort("正在检测中...")
                     }
                 }
             }
         })
-        AdManager.showBanner(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_container))
+        requireActivity().loadGgNative(requireView().findViewById<FrameLayout>(R.id.fl_container))
     }
 
     /**
@@ -92,7 +93,7 @@ class SafeSpeedFreagment : XTBaseFragment() {
             .doOnComplete {
                 // No callback is passed here, so the final row updates below run right away,
                 // without waiting for the ad.
-                AdManager.showInterstitial(requireActivity())
+                requireActivity().loadGgInterstitial()
 
                 requireView().findViewById<TextView>(R.id.tv_start).text = "再次检测"
                 requireView().findViewById<TextView>(R.id.tv_progress_name_3).text = "安全"

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 
 import com.lf.power.quick.charge.R
-import com.lf.power.quick.charge.config.PermissionHelper
+import com.lf.power.quick.charge.config.loadGgNative
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.StatusBarUtil
 import com.lf.power.quick.charge.util.MmkvUtils
@@ -78,7 +78,7 @@ class WSBatteryHealthyActivity : XTBaseActivity() {
                 }
             }
         }
-        PermissionHelper.loadGgNative(this,fl_a_conta)
+        loadGgNative(fl_a_conta)
         iv_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()

@@ -5,7 +5,8 @@ import android.os.Bundle
 import android.view.View
 
 import com.lf.power.quick.charge.R
-import com.lf.power.quick.charge.config.PermissionHelper
+import com.lf.power.quick.charge.config.loadGgNative
+import com.lf.power.quick.charge.config.loadGgVideo
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.StatusBarUtil
 import com.lf.power.quick.charge.util.MmkvUtils
@@ -22,7 +23,7 @@ class WSBatteryLifeWarnActivity : XTBaseActivity() {
         MmkvUtils.put("isFirst1", true)
         StatusBarUtil.setStatusBarPadding(this,rl_top)
         StatusBarUtil.setTranslucent(this)
-        PermissionHelper.loadGgNative(this,fl_a_conta)
+        loadGgNative(fl_a_conta)
         iv_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
@@ -32,7 +33,7 @@ class WSBatteryLifeWarnActivity : XTBaseActivity() {
             override fun onClick() {
                 // The health screen opens only from the loadGgVideo callback. If the callback
                 // never runs, the user stays here.
-                PermissionHelper.loadGgVideo(this@WSBatteryLifeWarnActivity) {
+                this@WSBatteryLifeWarnActivity.loadGgVideo {
                     startActivity(
                         Intent(
                             this@WSBatteryLifeWarnActivity,

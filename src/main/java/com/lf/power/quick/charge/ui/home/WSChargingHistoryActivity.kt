@@ -15,7 +15,7 @@ import com.lf.power.quick.R
 import com.lf.power.quick.charge.bean.XTBatteryChangeEvent
 import com.lf.power.quick.charge.bean.XTBatteryConnectEvent
 import com.lf.power.quick.charge.adapter.ChargeHistoryAdapter
-import com.lf.power.quick.charge.config.showInContainer
+import com.lf.power.quick.charge.config.loadGgNative
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.StatusBarUtil
 import com.lf.power.quick.charge.util.MmkvUtils
@@ -88,7 +88,7 @@ class WSChargingHistoryActivity : XTBaseActivity() {
             })
 
 
-        showInContainer(findViewById<FrameLayout>(R.id.fl_a_conta))
+        loadGgNative(findViewById<FrameLayout>(R.id.fl_a_conta))
 
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -110,7 +110,7 @@ class WSChargingHistoryActivity : XTBaseActivity() {
             calendar.get(Calendar.MONTH) + 1 // 月份从0开始，所以要加1
         // 显示本月健康充电天数
         findViewById<TextView>(R.id.tv_month).text =
-            "${currentMonth}月健康充电${ChargingHistory.loadHistory().size}天"
+            "${currentMonth}月健康充电${ChargingHistory.loadHistory().count { ChargingHistory.formatTimestamp(it, "yyyyMM") == ChargingHistory.formatDate(calendar.time, "yyyyMM") }}天"
         // Read before the calendar moves to day 1; both refer to the current month.
         val daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
 
@@ -137,7 +137,7 @@ class WSChargingHistoryActivity : XTBaseActivity() {
             // Day numbers follow the blanks, so day 1 lands in its weekday column.
             calendarData.add(i)
         }
-        adapter.setDays(calendarData)
+        adapter.setList(calendarData.filterNotNull())
     }
 
     private fun formatHoursMinutes(decimalTime: Float): String {

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.lf.power.quick.R
 import com.lf.power.quick.charge.bean.XTBatteryChangeEvent
 import com.lf.power.quick.charge.bean.XTBatteryConnectEvent
-import com.lf.power.quick.charge.agreement.XTAConfig
+import com.lf.power.quick.charge.agreement.SettingsManager
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.StatusBarUtil
 import com.lf.power.quick.charge.util.MmkvUtils
@@ -60,7 +60,7 @@ class WSChargingPowerActivity : XTBaseActivity() {
                 override fun onChanged(data: XTBatteryChangeEvent) {
                     val tempPercent = data.percent
                     findViewById<TextView>(R.id.tv_electricity).text = "${data.percent}%"
-                    findViewById<WaveProgress>(R.id.main_wp).setValue(data.percent)
+                    findViewById<WaveProgress>(R.id.main_wp).setValue(data.percent.toFloat())
                     findViewById<WaveProgress>(R.id.main_wp).setMaxValue(100f)
                     if (tempPercent != 100) {
                         // Allows 10 minutes per missing percent. E.g. 70% → 30 * 10 / 60 = 5.0 →
@@ -113,7 +113,7 @@ class WSChargingPowerActivity : XTBaseActivity() {
         val minutes =
             ((hours - hour) * 60).toInt() // Get the minutes part
         if (isSetAlarmTime == 1) {
-            XTAConfig.getInstance()
+            SettingsManager.getInstance()
                 .setAlertLevel(hours)
         }
         // Hours and minutes are truncated; abs drops the sign of a negative duration.

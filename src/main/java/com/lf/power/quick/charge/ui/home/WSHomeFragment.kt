@@ -30,7 +30,8 @@ import com.lf.power.quick.charge.bean.BrainsBean
 import com.lf.power.quick.charge.bean.XTBatteryChangeEvent
 import com.lf.power.quick.charge.bean.XTBatteryConnectEvent
 import com.lf.power.quick.charge.config.AppConfig
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.config.loadGgInterstitial
+import com.lf.power.quick.charge.config.loadGgNative
 import com.lf.power.quick.charge.dialog.PermissionDialog
 import com.lf.power.quick.charge.ui.base.BaseVMFragment
 import com.lf.power.quick.charge.ui.clean.WSClearRubbishActivity
@@ -47,14 +48,11 @@ import com.lf.power.quick.charge.vm.BaseViewModel
 import com.lf.power.quick.charge.vm.BatteryViewModel
 import com.lf.power.quick.charge.vm.MainViewModel
 import com.ny.key.KeyManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-import java.net.UnknownHostException
-import java.util.concurrent.TimeoutException
-
-import javax.net.ssl.SSLHandshakeException
+import java.io.IOException
 
 import kotlin.math.abs
 
@@ -69,7 +67,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Home screen: shows battery level and the estimated time, opens the feature pages behind an
  * interstitial, and lists games loaded page by page into a list that does not scroll.
  */
-class WSHomeFragment : BaseVMFragment() {
+class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
     override fun createViewModel(): BaseViewModel {
         return getMainViewModel()
     }
@@ -174,7 +172,7 @@ class WSHomeFragment : BaseVMFragment() {
             override fun onClick() {
                 // 电池寿命预警
                 var activity = requireActivity()
-                UiHelper.loadGgInterstitial(activity) {
+                activity.loadGgInterstitial {
                     // code 要展示插屏广告执行方法
                     var intent = Intent(requireActivity(), WSBatteryLifeWarnActivity::class.java)
                     startActivityForResult(
@@ -191,7 +189,7 @@ class WSHomeFragment : BaseVMFragment() {
         ViewClickHelper.setOnClickDebounced(rlWdgj, object : ViewClickHelper.ClickListener {
             override fun onClick() {
                 var activity = requireActivity()
-                UiHelper.loadGgInterstitial(activity) {
+                activity.loadGgInterstitial {
                     // code 要展示插屏广告执行方法
                     var intent = Intent(requireActivity(), WSPhoneCoolingHomeActivity::class.java)
                     startActivityForResult(
@@ -210,7 +208,7 @@ class WSHomeFragment : BaseVMFragment() {
                 var activity = requireActivity()
                 // The battery optimise page needs WRITE_SETTINGS. The launch waits in
                 // requestWriteSettings until that permission is held.
-                UiHelper.loadGgInterstitial(activity) {
+                activity.loadGgInterstitial {
                     // code 要展示插屏广告执行方法
                     requestWriteSettings {
                         var intent =
@@ -230,7 +228,7 @@ class WSHomeFragment : BaseVMFragment() {
 
             override fun onClick() {
                 var activity = requireActivity()
-                UiHelper.loadGgInterstitial(activity) {
+                activity.loadGgInterstitial {
                     // code 要展示插屏广告执行方法
                     startActivity(
                         Intent(
@@ -249,7 +247,7 @@ class WSHomeFragment : BaseVMFragment() {
 
             override fun onClick() {
                 var activity = requireActivity()
-                UiHelper.loadGgInterstitial(activity) {
+                activity.loadGgInterstitial {
                     // code 要展示插屏广告执行方法
                     startActivity(Intent(requireActivity(), WSMeActivity::class.java))
                 }
@@ -264,7 +262,7 @@ class WSHomeFragment : BaseVMFragment() {
 
             override fun onClick() {
                 var activity = requireActivity()
-                UiHelper.loadGgInterstitial(activity) {
+                activity.loadGgInterstitial {
                     // code 要展示插屏广告执行方法
                     startActivity(Intent(requireActivity(), WSPhoneDetailActivity::class.java))
                 }
@@ -342,13 +340,13 @@ class WSHomeFragment : BaseVMFragment() {
         if (refreshLayout1 != null) {
             refreshLayout1.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshlayout: RefreshLayout) {
-                    // page starts at 1, so the first pull requests page 2. fetchGames then treats
-                    // it as a load-more and appends the result.
+                    // page starts at 1, so the first pull requests page 2. fetchGames then loads
+                    // the next page and appends the result.
                     page++
                     loadAppKey()
 
                     val activity = requireActivity()
-                    UiHelper.loadGgInterstitial(activity)
+                    activity.loadGgInterstitial()
                 }
 
                 override fun onLoadMore(refreshlayout: RefreshLayout) {
@@ -367,14 +365,14 @@ class WSHomeFragment : BaseVMFragment() {
      */
     private fun requestWriteSettings(action: (() -> Unit)?) {
         pendingAction = action
-        if (Settings.System.canWrite(XTMyApplication.initUmeng())) {
+        if (Settings.System.canWrite(XTMyApplication.CONTEXT)) {
             action?.invoke()
         } else {
             // isRefuse is persisted. After one cancel the dialog never shows again, and only a
             // toast points to system settings.
             if (!MmkvUtils.getBoolean("isRefuse")) {
                 val permissionDialog = PermissionDialog(requireContext())
-                permissionDialog.setListener(object : PermissionDialog.OnPermissionListener {
+                permissionDialog.listener = object : PermissionDialog.OnPermissionListener {
                     override fun onConfirm() {
                         val intent = Intent(
                             Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -389,7 +387,7 @@ class WSHomeFragment : BaseVMFragment() {
                         MmkvUtils.put("isRefuse", true)
                     }
 
-                })
+                }
                 permissionDialog.show()
 
             } else {
@@ -403,7 +401,7 @@ class WSHomeFragment : BaseVMFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 999) {
-            if (Settings.System.canWrite(XTMyApplication.initUmeng())) {
+            if (Settings.System.canWrite(XTMyApplication.CONTEXT)) {
                 // Runs the action stored by the last requestWriteSettings call, only if the
                 // permission is now granted.
                 pendingAction?.invoke()
@@ -536,7 +534,7 @@ class WSHomeFragment : BaseVMFragment() {
             val container_ad_channelFrame =
                 requireView().findViewById<FrameLayout>(R.id.fl_a_container)
 
-            UiHelper.loadGgNative(activity, container_ad_channelFrame)
+            activity.loadGgNative(container_ad_channelFrame)
         }
     }
 
@@ -569,6 +567,7 @@ class WSHomeFragment : BaseVMFragment() {
     private fun fetchGames() {
         // Runs on the main thread. view?. is used because the view may be gone by the time the
         // response arrives.
+        System.err.println("DEBUG fetch page=$page key=$appKey") //DEBUG
         jiShuJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val requestParam = HashMap<String, Any>()
@@ -576,18 +575,14 @@ class WSHomeFragment : BaseVMFragment() {
                 requestParam.put("pagenum", page)
                 requestParam.put("pagesize", 5)
                 val instance1: ApiService =
-                    HostRetrofitClient(2).createHttpClient()
+                    HostRetrofitClient(2).getService()
                 val gamesBean = instance1.searchGames(requestParam)
 
                 val refreshLayout1 =
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                // Whichever way the request ends, the pending indicator is finished. Page 1 counts
-                // as a refresh, every other page as a load-more.
-                if (page == 1) {
-                    refreshLayout1?.finishRefresh()
-                } else {
-                    refreshLayout1?.finishLoadMore()
-                }
+                // Whichever way the request ends, the pending indicator is finished. Every fetch
+                // after the first comes from a pull to refresh, so it ends as a refresh.
+                refreshLayout1?.finishRefresh()
                 if (gamesBean.msg == "ok") {
                     // Page size is 5. A shorter page means no more data, so load-more is turned
                     // off. A null list throws and ends in the catch block.
@@ -626,16 +621,14 @@ class WSHomeFragment : BaseVMFragment() {
 
 
             } catch (e: Exception) {
+e.printStackTrace() //DEBUG
                 val refreshLayout1 =
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                if (page == 1) {
-                    refreshLayout1?.finishRefresh()
-                } else {
-                    refreshLayout1?.finishLoadMore()
-                }
-                // Only these network errors show a toast. Other failures, including a null list,
-                // only finish the refresh indicator.
-                if (e is UnknownHostException || e is TimeoutException || e is SSLHandshakeException) {
+                refreshLayout1?.finishRefresh()
+                // Only network errors show a toast: OkHttp's UnknownHost, SocketTimeout and
+                // SSLHandshake failures are all IOExceptions. Other failures, including a null
+                // list, only finish the refresh indicator.
+                if (e is IOException) {
                     ToastUtils.showShort("请检查网络是否连接!")
                 }
             }
@@ -645,7 +638,7 @@ class WSHomeFragment : BaseVMFragment() {
 
 
     fun getMainViewModel(): MainViewModel {
-        return getViewModel<MainViewModel>(MainViewModel::class)
+        return getViewModel<MainViewModel>()
     }
 
     override fun onDestroyView() {

@@ -38,22 +38,22 @@ class WSModeActivity : XTBaseActivity() {
     override fun initListener() {
 
         // Debounced so repeated taps cannot open several dialogs or launch several screens.
-        ll_mode1.apply { ViewClickHelper.setOnClickDebounced(this, listener = object : ViewClickHelper.ClickListener{
+        ll_mode1.apply { ViewClickHelper.setOnClickDebounced(this, object : ViewClickHelper.ClickListener{
             override fun onClick() {
                 callSelectMode(1)
             }
         }) }
-        ll_mode2.apply { ViewClickHelper.setOnClickDebounced(this, listener = object : ViewClickHelper.ClickListener{
+        ll_mode2.apply { ViewClickHelper.setOnClickDebounced(this, object : ViewClickHelper.ClickListener{
             override fun onClick() {
                 callSelectMode(2)
             }
         }) }
-        ll_mode3.apply { ViewClickHelper.setOnClickDebounced(this, listener = object : ViewClickHelper.ClickListener{
+        ll_mode3.apply { ViewClickHelper.setOnClickDebounced(this, object : ViewClickHelper.ClickListener{
             override fun onClick() {
                 callSelectMode(3)
             }
         }) }
-        ll_mode4.apply { ViewClickHelper.setOnClickDebounced(this, listener = object : ViewClickHelper.ClickListener{
+        ll_mode4.apply { ViewClickHelper.setOnClickDebounced(this, object : ViewClickHelper.ClickListener{
             override fun onClick() {
                 callSelectMode(4)
             }
@@ -66,7 +66,7 @@ class WSModeActivity : XTBaseActivity() {
         // Stored before the permission check so the 999 result branch can rerun the same action
         // once the user returns from the system screen.
         pendingAction = action
-        if (Settings.System.canWrite(XTMyApplication.initUmeng())) {
+        if (Settings.System.canWrite(XTMyApplication.CONTEXT)) {
             action?.invoke()
         } else {
             // After one cancel of the dialog, later calls only show this toast and never offer the
@@ -76,7 +76,7 @@ class WSModeActivity : XTBaseActivity() {
                 return
             }
             val dialog = PermissionDialog(this)
-            dialog.setListener(object : PermissionDialog.OnPermissionListener {
+            dialog.listener = object : PermissionDialog.OnPermissionListener {
                 override fun onConfirm() {
                     Intent(
                         Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -95,7 +95,7 @@ class WSModeActivity : XTBaseActivity() {
                 override fun onCancel() {
                     MmkvUtils.put("isRefuse", true)
                 }
-            })
+            }
             dialog.show()
         }
     }
@@ -104,7 +104,7 @@ class WSModeActivity : XTBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             999 -> { // 权限授权回来
-                if (Settings.System.canWrite(XTMyApplication.initUmeng())) {
+                if (Settings.System.canWrite(XTMyApplication.CONTEXT)) {
                     // Runs whatever action was stored by the most recent requestWriteSettings
                     // call.
                     pendingAction?.invoke()
@@ -130,13 +130,13 @@ class WSModeActivity : XTBaseActivity() {
             1 -> requestWriteSettings { startActivityForResult(Intent(this, WSModeCustomActivity::class.java), 1002) }
             2, 3, 4 -> requestWriteSettings {
                 val dialog = ModeSwitchDialog(this, mode)
-                dialog.setListener(object : ModeSwitchDialog.OnModeSelectListener {
+                dialog.listener = object : ModeSwitchDialog.OnModeSelectListener {
                     override fun onModeSelected(mode: Int) {
                         // Uses the mode passed back by the dialog, which shadows the outer mode,
                         // not the tile that was clicked.
                         applyModeSettings(mode)
                     }
-                })
+                }
                 dialog.show()
             }
         }

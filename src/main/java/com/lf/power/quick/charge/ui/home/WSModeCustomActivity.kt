@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.SeekBar
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.config.loadGgNative
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.MmkvUtils
 import com.lf.power.quick.charge.util.StatusBarUtil
@@ -34,6 +34,8 @@ class WSModeCustomActivity : XTBaseActivity() {
         val seekbar = findViewById<SeekBar>(R.id.seekbar)
         seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                // Only the user's moves write: the setProgress on open must not change brightness.
+                if (!fromUser) return
                 // The top of the bar, 255, means automatic brightness and is stored as level 4; no
                 // manual value is written then.
                 if (progress == 255) {
@@ -138,7 +140,7 @@ class WSModeCustomActivity : XTBaseActivity() {
 
 
         val flAgoodContainer = findViewById<FrameLayout>(R.id.fl_a_container)
-        UiHelper.loadGgNative(this, flAgoodContainer)
+        loadGgNative(flAgoodContainer)
 
     }
 
@@ -169,12 +171,12 @@ class WSModeCustomActivity : XTBaseActivity() {
     private fun refreshSettingsState() {
         //亮度
         val level = MmkvUtils.getInt("light_level")
-        // Turns a stored level back into a bar position: level 0 gives 63, level 2 gives 191, and
-        // level 4 gives 255.
+        // Turns a stored level back into a bar position: level 0 gives 63, level 2 gives 191,
+        // level 3 gives 254 (255 is the automatic position) and level 4 gives 255.
         if (level == 4) {
             findViewById<SeekBar>(R.id.seekbar).progress = 255
         } else {
-            findViewById<SeekBar>(R.id.seekbar).progress = (level + 1) * 64 - 1
+            findViewById<SeekBar>(R.id.seekbar).progress = minOf((level + 1) * 64 - 1, 254)
         }
         // Writes the level back, so the key is stored even on first open.
         MmkvUtils.put("light_level", level)

@@ -9,11 +9,12 @@ import android.provider.Settings
 import android.widget.ImageView
 import com.lf.power.quick.R
 import com.lf.power.quick.charge.app.XTMyApplication
-import com.lf.power.quick.charge.ad.AdHelper
-import com.lf.power.quick.charge.dialog.ModeDialog
+import com.lf.power.quick.charge.config.loadGgInterstitial
+import com.lf.power.quick.charge.config.loadGgNative
+import com.lf.power.quick.charge.dialog.ModeSwitchDialog
 import com.lf.power.quick.charge.dialog.PermissionDialog
 import com.lf.power.quick.charge.ui.base.XTBaseFragment
-import com.lf.power.quick.charge.util.SpUtils
+import com.lf.power.quick.charge.util.MmkvUtils
 import com.lf.power.quick.charge.util.ToastUtils
 import com.lf.power.quick.charge.util.ViewClickHelper
 
@@ -32,34 +33,34 @@ class WSModeFragment: XTBaseFragment() {
     }
 
     override fun initData() {
-        ViewClickHelper.bindClick(
+        ViewClickHelper.setOnClickDebounced(
             requireView().findViewById(R.id.ll_mode1),
-            object : ViewClickHelper.OnEventClickListener{
-                override fun onEventClick() {
+            object : ViewClickHelper.ClickListener{
+                override fun onClick() {
                     showModeDialog(1)
                 }
             }
         )
-        ViewClickHelper.bindClick(
+        ViewClickHelper.setOnClickDebounced(
             requireView().findViewById(R.id.ll_mode2),
-            object : ViewClickHelper.OnEventClickListener{
-                override fun onEventClick() {
+            object : ViewClickHelper.ClickListener{
+                override fun onClick() {
                     showModeDialog(2)
                 }
             }
         )
-        ViewClickHelper.bindClick(
+        ViewClickHelper.setOnClickDebounced(
             requireView().findViewById(R.id.ll_mode3),
-            object : ViewClickHelper.OnEventClickListener{
-                override fun onEventClick() {
+            object : ViewClickHelper.ClickListener{
+                override fun onClick() {
                     showModeDialog(3)
                 }
             }
         )
-        ViewClickHelper.bindClick(
+        ViewClickHelper.setOnClickDebounced(
             requireView().findViewById(R.id.ll_mode4),
-            object : ViewClickHelper.OnEventClickListener{
-                override fun onEventClick() {
+            object : ViewClickHelper.ClickListener{
+                override fun onClick() {
                     showModeDialog(4)
                 }
             }
@@ -68,7 +69,7 @@ class WSModeFragment: XTBaseFragment() {
         loadGGN()
     }
     fun loadGGN(){
-        AdHelper.loadAd(requireActivity(),requireView().findViewById(R.id.fl_a_container))
+        requireActivity().loadGgNative(requireView().findViewById(R.id.fl_a_container))
     }
     /**
      * Keeps the action in mthen so it can still run after the user returns from the write-settings
@@ -77,12 +78,12 @@ class WSModeFragment: XTBaseFragment() {
      */
     private fun checkAndRequestPermission(then:(()->Unit)? = null){
         mthen = then
-        if(Settings.System.canWrite(XTMyApplication.appContext())){
+        if(Settings.System.canWrite(XTMyApplication.CONTEXT)){
             then?.invoke()
         }else{
             val dialog = PermissionDialog(requireActivity())
-            dialog.setOnPermissionListener(object : PermissionDialog.OnPermissionListener{
-                override fun onClickAgree() {
+            dialog.listener = object : PermissionDialog.OnPermissionListener{
+                override fun onConfirm() {
                     val intent = Intent(
                         Settings.ACTION_MANAGE_WRITE_SETTINGS,
                         Uri.parse("package:" + requireActivity().packageName)
@@ -92,9 +93,9 @@ class WSModeFragment: XTBaseFragment() {
                     startActivityForResult(intent,999)
                 }
 
-                override fun onClickRefuse() {
+                override fun onCancel() {
                 }
-            })
+            }
             dialog.show()
         }
     }
@@ -112,10 +113,10 @@ class WSModeFragment: XTBaseFragment() {
         }
 
         if(requestCode == 999){
-            if(Settings.System.canWrite(XTMyApplication.appContext())){
+            if(Settings.System.canWrite(XTMyApplication.CONTEXT)){
                 mthen?.invoke()
             }else{
-              ToastUtils.show("此功能需要开启权限才可使用")
+              ToastUtils.showShort("此功能需要开启权限才可使用")
             }
         }else if(requestCode == 1002){
             // Returning from the custom-mode screen always records mode 1, whatever its
@@ -132,20 +133,20 @@ class WSModeFragment: XTBaseFragment() {
 
             1 -> {
                 checkAndRequestPermission{
-                    AdHelper.showConfirmDialog(requireActivity()){
+                    requireActivity().loadGgInterstitial {
                         startActivityForResult(Intent(requireActivity(),WSModeCustomActivity::class.java),1002)
                     }
                 }
             }
             2,3,4 -> {
                 checkAndRequestPermission{
-                    AdHelper.showConfirmDialog(requireActivity()){
-                        val d = ModeDialog(requireActivity(),type)
-                        d.setOnAgreeListener(object : ModeDialog.OnAgreeListener{
-                            override fun onClickAgree(it: Int) {
+                    requireActivity().loadGgInterstitial {
+                        val d = ModeSwitchDialog(requireActivity(),type)
+                        d.listener = object : ModeSwitchDialog.OnModeSelectListener{
+                            override fun onModeSelected(it: Int) {
                                 refreshData(it)
                             }
-                        })
+                        }
                         d.show()
                     }
                 }
@@ -157,18 +158,18 @@ class WSModeFragment: XTBaseFragment() {
      * refreshes the icons, with no setting changes.
      */
     fun refreshData(type:Int){
-        SpUtils.put("mode_type",type)
+        MmkvUtils.put("mode_type",type)
         when(type){
             2 ->{
                 // 1 selects automatic brightness. Mode 4 writes 0 (manual) so that its fixed
                 // brightness takes effect.
                 Settings.System.putInt(requireActivity().contentResolver, "screen_brightness_mode", 1)
-                SpUtils.put("light_level",4)
-                SpUtils.put("shock",true)
-                SpUtils.put("synchro",false)
-                SpUtils.put("bluetooth",false)
+                MmkvUtils.put("light_level",4)
+                MmkvUtils.put("shock",true)
+                MmkvUtils.put("synchro",false)
+                MmkvUtils.put("bluetooth",false)
                 Settings.System.putInt(requireActivity().contentResolver, "accelerometer_rotation", 0)
-                SpUtils.put("screen_rotation",false)
+                MmkvUtils.put("screen_rotation",false)
                 val mLocationManager =
                     requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 // 若GPS已开启，则跳转到位置设置页
@@ -181,12 +182,12 @@ class WSModeFragment: XTBaseFragment() {
             // Same as mode 2 except that "shock" is false.
             3 ->{
                 Settings.System.putInt(requireActivity().contentResolver, "screen_brightness_mode", 1)
-                SpUtils.put("light_level",4)
-                SpUtils.put("shock",false)
-                SpUtils.put("synchro",false)
-                SpUtils.put("bluetooth",false)
+                MmkvUtils.put("light_level",4)
+                MmkvUtils.put("shock",false)
+                MmkvUtils.put("synchro",false)
+                MmkvUtils.put("bluetooth",false)
                 Settings.System.putInt(requireActivity().contentResolver, "accelerometer_rotation", 0)
-                SpUtils.put("screen_rotation",false)
+                MmkvUtils.put("screen_rotation",false)
                 val mLocationManager =
                     requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 // 若GPS已开启，则跳转到位置设置页
@@ -201,12 +202,12 @@ class WSModeFragment: XTBaseFragment() {
                 // 系统亮度值范围为0~255，调为较暗值
                 Settings.System.putInt(requireActivity().contentResolver, "screen_brightness", 63)
                 // light_level is 0 here, versus 4 in modes 2 and 3.
-                SpUtils.put("light_level",0)
-                SpUtils.put("shock",false)
-                SpUtils.put("synchro",false)
-                SpUtils.put("bluetooth",false)
+                MmkvUtils.put("light_level",0)
+                MmkvUtils.put("shock",false)
+                MmkvUtils.put("synchro",false)
+                MmkvUtils.put("bluetooth",false)
                 Settings.System.putInt(requireActivity().contentResolver, "accelerometer_rotation", 0)
-                SpUtils.put("screen_rotation",false)
+                MmkvUtils.put("screen_rotation",false)
                 val mLocationManager =
                     requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 // 若GPS已开启，则跳转到位置设置页
@@ -223,10 +224,10 @@ class WSModeFragment: XTBaseFragment() {
     private fun refreshUI(){
         // Only the icon matching the stored mode_type is selected. Any value outside 1 to 4 leaves
         // all four cleared.
-        requireView().findViewById<ImageView>(R.id.image_mode1).isSelected = SpUtils.get("mode_type") == 1
-        requireView().findViewById<ImageView>(R.id.image_mode2).isSelected = SpUtils.get("mode_type") == 2
-        requireView().findViewById<ImageView>(R.id.image_mode3).isSelected = SpUtils.get("mode_type") == 3
-        requireView().findViewById<ImageView>(R.id.image_mode4).isSelected = SpUtils.get("mode_type") == 4
+        requireView().findViewById<ImageView>(R.id.image_mode1).isSelected = MmkvUtils.getInt("mode_type") == 1
+        requireView().findViewById<ImageView>(R.id.image_mode2).isSelected = MmkvUtils.getInt("mode_type") == 2
+        requireView().findViewById<ImageView>(R.id.image_mode3).isSelected = MmkvUtils.getInt("mode_type") == 3
+        requireView().findViewById<ImageView>(R.id.image_mode4).isSelected = MmkvUtils.getInt("mode_type") == 4
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

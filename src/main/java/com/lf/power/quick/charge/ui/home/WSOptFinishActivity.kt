@@ -6,7 +6,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.gyf.immersionbar.ImmersionBar
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.config.loadGgInterstitial
+import com.lf.power.quick.charge.config.loadGgNative
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.MmkvUtils
 import com.lf.power.quick.charge.util.StatusBarUtil
@@ -34,7 +35,7 @@ class WSOptFinishActivity : XTBaseActivity() {
             override fun onClick() {
                 // Navigation runs in the callback, after the interstitial, and this screen then
                 // closes.
-                UiHelper.loadGgInterstitial(this@WSOptFinishActivity) {
+                loadGgInterstitial {
                     val intent = Intent(
                         this@WSOptFinishActivity,
                         WSChargingHistoryActivity::class.java
@@ -48,7 +49,7 @@ class WSOptFinishActivity : XTBaseActivity() {
 
         ViewClickHelper.setOnClickDebounced(findViewById(R.id.tv_detail), object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                UiHelper.loadGgInterstitial(this@WSOptFinishActivity) {
+                loadGgInterstitial {
                     val intent = Intent(
                         this@WSOptFinishActivity,
                         WSPhoneDetailActivity::class.java
@@ -82,7 +83,7 @@ class WSOptFinishActivity : XTBaseActivity() {
     private fun loadAdContainer() {
         // Called at setup and on each return with request code 888, refilling the same container.
         val adContainer = findViewById<FrameLayout>(R.id.fl_a_contai)
-        UiHelper.loadGgNative(this, adContainer)
+        loadGgNative(adContainer)
     }
 
     override fun getLayoutId(): Int {

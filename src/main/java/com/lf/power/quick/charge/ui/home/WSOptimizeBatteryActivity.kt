@@ -8,23 +8,23 @@ import android.view.KeyEvent
 import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.lf.power.quick.charge.R
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.config.loadGgVideo
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.MmkvUtils
 import java.util.concurrent.TimeUnit
-import u3060u304eu306au307eu307eu304eu3060.u304eu3060u306au3060u306au304eu307eu304e.u3060u304eu306au307eu307eu304eu3060_2
-import u3060u304eu306au307eu307eu304eu3060.u304eu3060u306au3060u306au304eu307eu304e.u306au307eu304eu307eu3060_2
-import u3060u304eu306au307eu307eu304eu3060.u304eu3060u306au3060u306au304eu307eu304e.u304eu3060u306au3060u306au304eu307eu304e.u3060u304eu306au307eu307eu304eu3060.u304eu3060u306au3060u306au304eu307eu304e_2
-import u3060u304eu306au307eu307eu304eu3060.u304eu3060u306au3060u306au304eu307eu304e.u307eu304eu306au304e.u306au3060u304eu307eu306au3060u307eu306a_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 class WSOptimizeBatteryActivity : XTBaseActivity() {
 
 
-    private var disposable: u3060u304eu306au307eu307eu304eu3060_2? = null
+    private var disposable: Disposable? = null
 
     override fun setStatusBar() {
         super.setStatusBar()
-        ImmersionBar.with(this).だぎなままぎだ(false).ぎだなだなぎまぎ()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
 
     }
 
@@ -33,10 +33,10 @@ class WSOptimizeBatteryActivity : XTBaseActivity() {
         // Each emitted value selects one step below. Values 0 through 6 are handled, and 6 ends
         // the sequence by opening the finish page. Any other value does nothing.
         disposable =
-            u306au307eu304eu307eu3060_2.ぎだなだなぎまぎ(0, 7, 0, 800, TimeUnit.MILLISECONDS)
-                .なまぎまだ()
-                .ぎだなだなぎまぎ(u304eu3060u306au3060u306au304eu307eu304e_2.ぎだなだなぎまぎ())
-                .ぎだなだなぎまぎ(u306au3060u304eu307eu306au3060u307eu306a_2<Long> { time ->
+            Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS)
+                .onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(Consumer<Long> { time ->
                     Log.e("123:", "==$time")
                     when (time) {
 
@@ -105,7 +105,7 @@ class WSOptimizeBatteryActivity : XTBaseActivity() {
                         }
                     }
                 })
-                .まぎなぎ()
+                .subscribe()
     }
 
     private fun openFinishPage() {
@@ -114,7 +114,7 @@ class WSOptimizeBatteryActivity : XTBaseActivity() {
             return
         }
         //跳转到优化成功页面
-        UiHelper.loadGgVideo(this) {
+        loadGgVideo {
             // Runs only when loadGgVideo invokes the callback. finish() removes this page so back
             // does not return to it.
             startActivity(Intent(this, WSOptFinishActivity::class.java))

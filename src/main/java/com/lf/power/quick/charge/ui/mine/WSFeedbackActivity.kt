@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 
 import com.lf.power.quick.R
 import com.lf.power.quick.charge.bean.XTFeedbackBean
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.config.isValidMobile
 import com.lf.power.quick.charge.ui.base.XTBaseVMActivity
 import com.lf.power.quick.charge.util.AppInfo
 import com.lf.power.quick.charge.util.DeviceUtils
@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.zh_activity_feedback.*
 import org.jetbrains.anko.textColor
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class WSFeedbackActivity :  XTBaseVMActivity() {
+class WSFeedbackActivity :  XTBaseVMActivity<FeedbackViewModel>() {
 
     /**
      * Starts at 1, the rb_jy value, so submitting without touching the group sends type 1.
@@ -119,7 +119,7 @@ class WSFeedbackActivity :  XTBaseVMActivity() {
         tv_commit.setOnClickListener {
             // Runs before the empty-field check, so a blank or short phone number shows the
             // phone-number message rather than the empty-content one.
-            if(et_phone.text.toString().length != 11 || !UiHelper.isValidMobile(et_phone.text.toString())){
+            if(et_phone.text.toString().length != 11 || !isValidMobile(et_phone.text.toString())){
                 ToastUtils.showShort("请输入正确的手机号码")
                 return@setOnClickListener
             }

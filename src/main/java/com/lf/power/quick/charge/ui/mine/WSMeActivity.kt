@@ -8,8 +8,10 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import com.lf.power.quick.R
 import com.lf.power.quick.charge.agreement.AgreementPrefs
-import com.lf.power.quick.charge.agreement.XTAConfig
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.agreement.SettingsManager
+import com.lf.power.quick.charge.config.bindClick
+import com.lf.power.quick.charge.config.loadGgInterstitial
+import com.lf.power.quick.charge.config.loadGgNative
 import com.lf.power.quick.charge.dialog.DeleteUserDialog
 import com.lf.power.quick.charge.dialog.UnregisterAccountDialog
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
@@ -51,24 +53,24 @@ class WSMeActivity : XTBaseActivity() {
         // The initial state comes from the persisted flag, so the button reflects the last saved
         // choice.
         findViewById<android.widget.ImageButton>(R.id.iv_check).isSelected =
-            XTAConfig.getInstance().isPersonPush
+            SettingsManager.getInstance().isPersonPush
 
-        UiHelper.bindClick(findViewById<android.widget.ImageButton>(R.id.iv_check)) {
+        findViewById<android.widget.ImageButton>(R.id.iv_check).bindClick {
             // The toggle runs inside the interstitial callback, so the checkbox and the stored
             // flag change only when that callback fires.
-            UiHelper.loadGgInterstitial(this) {
+            loadGgInterstitial {
                 // The button's selected state is the source of truth. The stored flag is written
                 // from it after flipping, which keeps the two equal.
                 val isSelected = findViewById<android.widget.ImageButton>(R.id.iv_check).isSelected
                 findViewById<android.widget.ImageButton>(R.id.iv_check).isSelected = !isSelected
-                XTAConfig.getInstance().isPersonPush =
+                SettingsManager.getInstance().isPersonPush =
                     findViewById<android.widget.ImageButton>(R.id.iv_check).isSelected
             }
         }
 
         findViewById<RelativeLayout>(R.id.rl_protect).visibility = View.GONE
 
-        UiHelper.loadGgNative(this, findViewById(R.id.fl_a_container))
+        loadGgNative(findViewById(R.id.fl_a_container))
 
         ViewClickHelper.setOnClickDebounced(findViewById(R.id.iv_back), object : ViewClickHelper.ClickListener {
             override fun onClick() {
@@ -84,7 +86,7 @@ class WSMeActivity : XTBaseActivity() {
 
         ViewClickHelper.setOnClickDebounced(findViewById(R.id.rl_invite1), object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                UiHelper.loadGgInterstitial(this@WSMeActivity) {
+                this@WSMeActivity.loadGgInterstitial {
                     MobclickAgent.onEvent(this@WSMeActivity, "xhys")
                     H5Launcher.startH5Page(this@WSMeActivity, "user_agreement", "用户协议")
                 }
@@ -98,7 +100,7 @@ class WSMeActivity : XTBaseActivity() {
 
         ViewClickHelper.setOnClickDebounced(findViewById(R.id.rl_gywm), object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                UiHelper.loadGgInterstitial(this@WSMeActivity) {
+                this@WSMeActivity.loadGgInterstitial {
                     MobclickAgent.onEvent(this@WSMeActivity, "gywm")
                     startActivity<WSAboutUsActivity>()
                 }
@@ -107,7 +109,7 @@ class WSMeActivity : XTBaseActivity() {
 
         ViewClickHelper.setOnClickDebounced(findViewById(R.id.rl_yjfk), object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                UiHelper.loadGgInterstitial(this@WSMeActivity) {
+                this@WSMeActivity.loadGgInterstitial {
                     MobclickAgent.onEvent(this@WSMeActivity, "yjfk")
                     startActivity<WSFeedbackActivity>()
                 }
@@ -116,7 +118,7 @@ class WSMeActivity : XTBaseActivity() {
 
         ViewClickHelper.setOnClickDebounced(findViewById(R.id.rl_ys), object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                UiHelper.loadGgInterstitial(this@WSMeActivity) {
+                this@WSMeActivity.loadGgInterstitial {
                     MobclickAgent.onEvent(this@WSMeActivity, "ysxy")
                     H5Launcher.startH5Page(this@WSMeActivity, "privacy_agreement", "隐私政策")
                 }
@@ -125,13 +127,13 @@ class WSMeActivity : XTBaseActivity() {
 
         ViewClickHelper.setOnClickDebounced(findViewById(R.id.rl_account_unregist), object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                UiHelper.loadGgInterstitial(this@WSMeActivity) {
+                this@WSMeActivity.loadGgInterstitial {
                     // The dialog is built once and reused on later clicks. The listener is set
                     // again on every click, and each call replaces the previous one.
                     if (unregisterDialog == null) {
                         unregisterDialog = UnregisterAccountDialog(this@WSMeActivity, 0)
                     }
-                    unregisterDialog!!.setListener(object : UnregisterAccountDialog.OnUnregisterListener {
+                    unregisterDialog!!.setOnUnregisterListener(object : UnregisterAccountDialog.OnUnregisterListener {
                         override fun onConfirm() {
                             showUnregisterSuccess()
                         }
@@ -143,11 +145,11 @@ class WSMeActivity : XTBaseActivity() {
 
         ViewClickHelper.setOnClickDebounced(findViewById(R.id.rl_delete_user), object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                UiHelper.loadGgInterstitial(this@WSMeActivity) {
+                this@WSMeActivity.loadGgInterstitial {
                     if (revokeDialog == null) {
                         revokeDialog = DeleteUserDialog(this@WSMeActivity)
                     }
-                    revokeDialog!!.confirmListener = object : DeleteUserDialog.OnConfirmListener {
+                    revokeDialog!!.setConfirmListener(object : DeleteUserDialog.OnConfirmListener {
                         override fun onConfirm() {
                             Toast.makeText(this@WSMeActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                             // The 3000 ms delay matches the "3s" in the toast. If the user
@@ -155,7 +157,7 @@ class WSMeActivity : XTBaseActivity() {
                             // first run to fire removes the rest from delayHandler.
                             delayHandler.postDelayed(exitRunnable, 3000)
                         }
-                    }
+                    })
                     revokeDialog!!.show()
                 }
             }
@@ -172,7 +174,7 @@ class WSMeActivity : XTBaseActivity() {
             // with 0. Both are cached in separate fields.
             unregisterSuccessDialog = UnregisterAccountDialog(this, 1)
         }
-        unregisterSuccessDialog!!.setListener(object : UnregisterAccountDialog.OnUnregisterListener {
+        unregisterSuccessDialog!!.setOnUnregisterListener(object : UnregisterAccountDialog.OnUnregisterListener {
             override fun onConfirm() {
                 Toast.makeText(this@WSMeActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 delayHandler.postDelayed(exitRunnable, 3000)
@@ -190,7 +192,7 @@ class WSMeActivity : XTBaseActivity() {
             delayHandler.removeCallbacksAndMessages(null)
             mainHandler.removeCallbacksAndMessages(null)
             // The push flag and agreement are reset before any activity is finished.
-            XTAConfig.getInstance().isPersonPush = false
+            SettingsManager.getInstance().isPersonPush = false
             AgreementPrefs.setAgreed(false)
             ActivityStack.getInstance().finishAllActivities()
         }

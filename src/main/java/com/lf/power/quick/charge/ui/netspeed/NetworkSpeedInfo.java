@@ -36,6 +36,10 @@ public class NetworkSpeedInfo {
         return speed;
     }
 
+    public long getAverageSpeed(){
+        return avgSpeed;
+    }
+
     /**
      * 根据当前速度计算平均速度
      */
@@ -71,7 +75,7 @@ public class NetworkSpeedInfo {
         if (speedListSize > 10) {
             return speedList.get(speedListSize - 10);
         } else if (speedListSize > 1) {
-            speedList.get(0);
+            return speedList.get(0);
         }
 
         //否则直接返回最新平均速度

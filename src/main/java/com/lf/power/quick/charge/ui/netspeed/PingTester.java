@@ -11,6 +11,9 @@ public class PingTester {
 
     private static String pingHost = "www.baidu.com";
 
+    /** System property naming the host to ping instead of pingHost. */
+    public static final String HOST_PROPERTY = "netspeed.ping.host";
+
     /**
      * 测试服务器延迟
      * @return 延迟时间（毫秒），失败时返回-1
@@ -36,7 +39,7 @@ public class PingTester {
         public void run() {
             try {
                 // Sends three echo requests. Output is read until the first line containing "avg".
-                String command = "ping -c 3 " + pingHost;
+                String command = "ping -c 3 " + System.getProperty(HOST_PROPERTY, pingHost);
                 Process process = Runtime.getRuntime().exec(command);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String delay = null;

@@ -24,6 +24,9 @@ public class SpeedTester implements Runnable {
 
     private final static String IQY = "http://static.iqiyi.com/ext/common/IQIYIsetup_appstore.exe";
 
+    /** System property naming the URL to download instead of IQY. */
+    public final static String URL_PROPERTY = "netspeed.download.url";
+
     private NetworkSpeedInfo info;
 
     public SpeedTester() {
@@ -65,12 +68,13 @@ public class SpeedTester implements Runnable {
         Socket clientSocket = null;
         try {
             long testFileLength = 100 * 1024 * 1024;
-            String url = IQY;
+            String url = System.getProperty(URL_PROPERTY, IQY);
             TextUtils.isEmpty(url);
             //解析host
             String host = new URL(url).getHost();
+            int port = new URL(url).getPort();
             //使用域名进行连接
-            InetSocketAddress socketAddress = new InetSocketAddress(host, 80);
+            InetSocketAddress socketAddress = new InetSocketAddress(host, port == -1 ? 80 : port);
             clientSocket = new Socket();
             // Connect and each read give up after 5 s. A read timeout throws and ends this attempt
             // through the catch.

@@ -15,8 +15,8 @@ class WSNetSpeedFinishActivityFF : XTBaseActivity() {
         StatusBarUtil.applyTopPadding(this,rl_main_top)
         val barConfig = ImmersionBar.with(this)
         barConfig
-            .だぎなままぎだ(false)
-        barConfig.ぎだなだなぎまぎ()
+            .statusBarDarkFont(false)
+        barConfig.init()
         // The extra key must match the sender's spelling exactly. If the extra is missing, the
         // text views keep their layout defaults.
         bindRecord(intent.getSerializableExtra("netspeetbean"))

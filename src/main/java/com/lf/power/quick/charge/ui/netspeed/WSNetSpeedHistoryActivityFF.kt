@@ -18,15 +18,15 @@ class WSNetSpeedHistoryActivityFF : XTBaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         StatusBarUtil.applyTopPadding(this,rl_main_top)
         val barConfig = ImmersionBar.with(this)
-        barConfig.だぎなままぎだ(false)
-        barConfig.ぎだなだなぎまぎ()
+        barConfig.statusBarDarkFont(false)
+        barConfig.init()
         iv_back.setOnClickListener {
             finish()
         }
-        ViewClickHelper.setOnClickListener(iv_delete, object : ViewClickHelper.OnClickListener {
+        ViewClickHelper.setOnClickDebounced(iv_delete, object : ViewClickHelper.ClickListener {
             override fun onClick() {
                 val dialog = NetSpeedDeleteDialog(this@WSNetSpeedHistoryActivityFF)
-                dialog.setListener(object : NetSpeedDeleteDialog.OnSureListener {
+                dialog.listener = (object : NetSpeedDeleteDialog.OnSureListener {
                     override fun onSure() {
                         NetSpeedHistory.clearRecords()
                         // The list is reloaded right after clearing, so both the list and the
@@ -55,7 +55,7 @@ class WSNetSpeedHistoryActivityFF : XTBaseActivity() {
         } else {
             iv_delete.visibility = View.VISIBLE
         }
-        adapter?.setData(records)
+        adapter?.setList(records)
     }
 
     override fun initListener() {}

@@ -121,8 +121,8 @@ class WSNetSpeedHomeActivityFF : XTBaseActivity() {
                             if (total > speedRecord.maxSpeed) {
                                 speedRecord.maxSpeed = total
                             }
-                            SpeedConfig.getInstance().sampleInterval = SizeFormatter.formatDecimal(sizeValue.value)
-                                .toFloat()
+                            SpeedConfig.getInstance().setSampleInterval(sizeValue.value
+                                .toFloat())
                         }
                         // test finished
                         6 -> {

@@ -23,13 +23,13 @@ public class WSSpeedTestRunable implements Runnable {
     private int downloadFileTimes = 3;
 
     private boolean cancel;
-    private WSNetworkSpeedInfo networkSpeedInfo = new WSNetworkSpeedInfo();
+    private NetworkSpeedInfo networkSpeedInfo = new NetworkSpeedInfo();
     private boolean finish;
 
     public WSSpeedTestRunable() {
     }
 
-    public WSNetworkSpeedInfo getNetworkSpeedInfo() {
+    public NetworkSpeedInfo getNetworkSpeedInfo() {
         return networkSpeedInfo;
     }
 
@@ -39,7 +39,7 @@ public class WSSpeedTestRunable implements Runnable {
 
     @Override
     public void run() {
-        networkSpeedInfo.clear();
+        networkSpeedInfo.reset();
         // Both flags reset here, so a cancel(true) called before run starts is lost.
         this.cancel = false;
         this.finish = false;
@@ -146,7 +146,7 @@ public class WSSpeedTestRunable implements Runnable {
             long endTime = System.currentTimeMillis();
 
             if (networkSpeedInfo.hadFinishedBytes >= 1024 && (endTime - startTime)>0) {
-                long avgSpeed = networkSpeedInfo.getAvgSpeed();
+                long avgSpeed = networkSpeedInfo.calcAvgSpeed();
                 if (avgSpeed != -1) {
                     networkSpeedInfo.avgSpeed = avgSpeed;
                 }

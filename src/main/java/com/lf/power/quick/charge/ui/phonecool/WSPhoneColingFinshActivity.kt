@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.agreement.XTAConfig
+import com.lf.power.quick.charge.agreement.SettingsManager
 import com.lf.power.quick.charge.bean.XTBatteryChangeEvent
 import com.lf.power.quick.charge.config.loadGgNative
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
@@ -41,7 +41,7 @@ class WSPhoneColingFinshActivity : XTBaseActivity() {
         // screen is open.
         mViewModel.batteryLiveData().observe(
             this,
-            object : androidx.lifecycle.Observer<XTBatteryChangeEvent> {
+            object : androidx.lifecycle.Observer<XTBatteryChangeEvent?> {
                 override fun onChanged(event: XTBatteryChangeEvent?) {
                     var numberTemp = 0;
 
@@ -51,7 +51,7 @@ class WSPhoneColingFinshActivity : XTBaseActivity() {
 
                         // minTemp is truncated to an int: 30–40 gives a 1 or 2 degree drop, above
                         // 40 gives 4 or 5, and below 30 leaves 0.
-                        val item = XTAConfig.getInstance().minTemp.toInt()
+                        val item = SettingsManager.getInstance().minTemp.toInt()
 
                         if (item in 30..40) {
                             numberTemp = Random().nextInt(2) + 1

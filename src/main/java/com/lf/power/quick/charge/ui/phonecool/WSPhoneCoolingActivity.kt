@@ -134,7 +134,7 @@ class WSPhoneCoolingActivity : XTBaseActivity() {
                     // Keeps the index inside the 14 items. Changing the item count or the 7 s
                     // duration breaks this mapping.
                     if (currentIndex < 14) {
-                        cpuItems[currentIndex].complete = true  // 更新状态
+                        cpuItems[currentIndex].isComplate = true  // 更新状态
                         cpuAdapter.notifyItemChanged(currentIndex)  // 只刷新当前项
                         findViewById<RecyclerView>(R.id.ry_phone_cpu).smoothScrollToPosition(currentIndex)
                         if (currentIndex == 3) {

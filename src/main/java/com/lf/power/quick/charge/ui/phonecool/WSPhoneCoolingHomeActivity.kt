@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.lf.power.quick.R
-import com.lf.power.quick.charge.agreement.XTAConfig
-import com.lf.power.quick.charge.config.UiHelper
+import com.lf.power.quick.charge.agreement.SettingsManager
+import com.lf.power.quick.charge.config.loadGgInterstitial
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.MmkvUtils
 import com.lf.power.quick.charge.util.StatusBarUtil
@@ -33,7 +33,7 @@ class WSPhoneCoolingHomeActivity : XTBaseActivity() {
 
         ViewClickHelper.setOnClickDebounced(findViewById(R.id.tv_to_cooling),object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                UiHelper.loadGgInterstitial(this@WSPhoneCoolingHomeActivity) {
+                this@WSPhoneCoolingHomeActivity.loadGgInterstitial {
                     // The cooling screen opens only from the interstitial callback, with request
                     // code 300.
                     startActivityForResult(Intent(this@WSPhoneCoolingHomeActivity, WSPhoneCoolingActivity::class.java),300)
@@ -64,10 +64,10 @@ class WSPhoneCoolingHomeActivity : XTBaseActivity() {
 
     private fun refreshTemperature(){
         // toInt() truncates, e.g. 38.7 shows "38".
-        findViewById<TextView>(R.id.tv_temp_one).text = XTAConfig.getInstance().minTemp.toInt().toString()
+        findViewById<TextView>(R.id.tv_temp_one).text = SettingsManager.getInstance().minTemp.toInt().toString()
         // Progress is twice the temperature, e.g. 40° gives 80.
-        findViewById<CircleProgressView>(R.id.circle_progress).setProgress(XTAConfig.getInstance().minTemp * 2, true)
-        findViewById<TextView>(R.id.tv_tem_tip).text = "当前手机温度${XTAConfig.getInstance().minTemp.toInt()}°，降温可缓解手机发热"
+        findViewById<CircleProgressView>(R.id.circle_progress).setProgress((SettingsManager.getInstance().minTemp * 2).toFloat(), true)
+        findViewById<TextView>(R.id.tv_tem_tip).text = "当前手机温度${SettingsManager.getInstance().minTemp.toInt()}°，降温可缓解手机发热"
     }
 
     /**

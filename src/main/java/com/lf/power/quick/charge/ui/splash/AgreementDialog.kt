@@ -96,7 +96,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
             .append("全部条款。您同意隐私政策仅代表您已了解应用提供的功能。无须个人信息，即可使用基本功能服务。")
             .create()
 
-        findViewById<TextView?>(com.lf.power.quick.R.id.tv_cancel)
+        findViewById<TextView>(com.lf.power.quick.R.id.tv_cancel)
             .setOnClickListener(object : View.OnClickListener {
                 // Cancel leaves the dialog open; closing it is left to the listener.
                 override fun onClick(v: View?) {
@@ -104,7 +104,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
                 }
             })
 
-        findViewById<TextView?>(com.lf.power.quick.R.id.tv_agree)
+        findViewById<TextView>(com.lf.power.quick.R.id.tv_agree)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The callback runs before dismiss, so the dialog is still showing while
@@ -147,7 +147,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         }
     }
 
-    companion object {
+    companion object launcher {
         /**
          * A null activity shows nothing. The listener must be non-null before either button is
          * tapped, because both clicks dereference it with !!.

@@ -35,12 +35,12 @@ class SplashActivityZs: XTBaseActivity() {
         if (AgreementPrefs.isAgreed()) {
             startSplash()
         } else {
-            AgreementDialog.launcher.show(this, object : AgreementDialog.AgreementCallback {
+            AgreementDialog.show(this, object : AgreementDialog.AgreementCallback {
                 override fun onAgree() {
                     // Consent is stored before init so later launches skip the dialog and go
                     // straight to startSplash; Umeng is only initialised after consent.
                     AgreementPrefs.setAgreed(true)
-                    (XTMyApplication.getAppContext() as XTMyApplication).initUmeng()
+                    (XTMyApplication.CONTEXT as XTMyApplication).initUmeng()
                     startSplash()
                 }
 
@@ -63,12 +63,12 @@ class SplashActivityZs: XTBaseActivity() {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val clientType = 1
-                    val apiService = HostRetrofitClient(clientType).createHttpClient()
+                    val apiService = HostRetrofitClient(clientType).getService()
                     val result = apiService.getAgreementConfig()
                     // Stored URLs are only overwritten on code 200 with non-null data; on failure
                     // or exception the previous values stay.
                     if (result.code == 200 && result.data != null) {
-                        for (item in result.data) {
+                        for (item in result.data!!) {
                             // Only types 1, 2, 7 and 8 are kept; a later item of the same type
                             // overwrites an earlier one.
                             if (item?.protocolType == 1) MmkvUtils.put("privacy_agreement", item.protocolUrl)

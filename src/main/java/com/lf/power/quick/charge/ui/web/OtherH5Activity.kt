@@ -124,7 +124,6 @@ class OtherH5Activity : XTBaseActivity() {
 
         //允许 JS 自动打开窗口
         settings.javaScriptCanOpenWindowsAutomatically = true
-        settings.setAppCacheEnabled(false)
         settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         settings.setSupportZoom(true)
         settings.useWideViewPort = true

@@ -147,7 +147,7 @@ class UserH5Activity : AppCompatActivity() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val api = HostRetrofitClient(1).createHttpClient().getAgreementConfig()
+                val api = HostRetrofitClient(1).getService().getAgreementConfig()
                 if (api.code==200&&api.data!=null){
                     api.data!!.forEach {
                         if (it?.protocolType==1){
@@ -164,9 +164,9 @@ class UserH5Activity : AppCompatActivity() {
                         }
                     }
                 }
-                loadAgreement()
+                runOnUiThread { loadAgreement() }
             } catch (e: Exception) {
-                loadAgreement()
+                runOnUiThread { loadAgreement() }
             }
         }
     }
@@ -212,7 +212,6 @@ class UserH5Activity : AppCompatActivity() {
         webSettings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webView).webViewClient = webViewClient
         findViewById<WebView>(R.id.webView).webChromeClient = chromeClient
-        webSettings.setAppCacheEnabled(false)
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         webSettings.setSupportZoom(true)
         webSettings.useWideViewPort = true

@@ -23,15 +23,15 @@ class VideoPhotoAdapter(context: Context) : BaseQuickAdapter<MediaItem, BaseView
         when (item.type) {
             1 -> Glide.with(context)
                 .load(item.path)
-                .ぎだなだなぎまぎ(R.mipmap.mode_photo)
-                .だぎなままぎだ(R.mipmap.mode_photo)
-                .なだぎまなだまな()
+                .placeholder(R.mipmap.mode_photo)
+                .error(R.mipmap.mode_photo)
+                .centerCrop()
                 .into(ivImage)
             2 -> Glide.with(context)
                 .load(item.path)
-                .ぎだなだなぎまぎ(R.mipmap.mode_video)
-                .だぎなままぎだ(R.mipmap.mode_video)
-                .なだぎまなだまな()
+                .placeholder(R.mipmap.mode_video)
+                .error(R.mipmap.mode_video)
+                .centerCrop()
                 .into(ivImage)
         }
     }

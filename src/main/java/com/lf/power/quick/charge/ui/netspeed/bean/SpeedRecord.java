@@ -20,6 +20,10 @@ public class SpeedRecord implements Serializable {
     private int averageSpeed;
     private int rankLevel;
 
+    public int getNetDelay() {
+        return netDelay;
+    }
+
     public void setNetDelay(int netDelay) {
         this.netDelay = netDelay;
     }
@@ -30,6 +34,10 @@ public class SpeedRecord implements Serializable {
 
     public void setMaxSpeed(int maxSpeed) {
         this.maxSpeed = maxSpeed;
+    }
+
+    public int getAverageSpeed() {
+        return averageSpeed;
     }
 
     public void setAverageSpeed(int averageSpeed) {

@@ -67,9 +67,9 @@ public class SpeedTestPresenter extends ViewModel {
                     if (!SpeedTestPresenter.this.stopped) {
                         // report the running value while the tester thread is still working
                         while(thread.isAlive() && !SpeedTestPresenter.this.stopped) {
-                            // Stage 5 shows the tester's current maximum every 600 ms while the
+                            // Stage 5 shows the tester's latest chunk speed every 600 ms while the
                             // tester may still be updating it.
-                            long speed = SpeedTestPresenter.this.monitor.getInfo().getMaxSpeed();
+                            long speed = SpeedTestPresenter.this.monitor.getInfo().getSpeed();
                             SpeedTestPresenter.this.stage.setPosition(5);
                             SpeedTestPresenter.this.stage.setTotal((int)speed);
                             SpeedTestPresenter.this.result.postValue(SpeedTestPresenter.this.stage);

@@ -3,7 +3,7 @@ package com.lf.power.quick.charge.ui.netspeed.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.lf.power.quick.charge.ui.netspeed.WSDelayHelper;
+import com.lf.power.quick.charge.ui.netspeed.PingTester;
 import com.lf.power.quick.charge.ui.netspeed.WSSpeedTestRunable;
 import com.lf.power.quick.charge.ui.netspeed.WSSpeedTestStepInfo;
 
@@ -47,7 +47,7 @@ public class FFSpeedViewModel extends ViewModel {
                                   speedTestStepInfo.setStepType(WSSpeedTestStepInfo.STEP_TYPE_START_NET_DELAY);
                                   speedTestStepInfoMutableLiveData.postValue(speedTestStepInfo);
 
-                                  int netDelay = WSDelayHelper.getNetDelay();
+                                  int netDelay = PingTester.measureLatency();
                                   //不管网络延时获取数据如何，都往下执行
                                   Thread.sleep(1000);
                                   // Checked after each pause; once cancelled, this thread posts
@@ -90,7 +90,7 @@ public class FFSpeedViewModel extends ViewModel {
 
                                   //网速结束，获取平均网速
                                   speedTestStepInfo.setStepType(WSSpeedTestStepInfo.STEP_TYPE_AVERAGE_SPEED);
-                                  speedTestStepInfo.setData((int) speedTestRunable.getNetworkSpeedInfo().getAvgSpeed());
+                                  speedTestStepInfo.setData((int) speedTestRunable.getNetworkSpeedInfo().getAverageSpeed());
                                   speedTestStepInfoMutableLiveData.postValue(speedTestStepInfo);
                               }
                           }

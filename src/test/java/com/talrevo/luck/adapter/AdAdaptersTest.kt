@@ -1,0 +1,113 @@
+package com.talrevo.luck.adapter
+
+import android.app.Activity
+import com.anythink.core.api.ATBaseAdAdapter
+import com.anythink.core.api.ATBiddingListener
+import com.anythink.core.api.ATBiddingResult
+import com.anythink.core.api.ATCustomLoadListener
+import com.anythink.core.api.BaseAd
+import com.beizi.fusion.NativeAd
+import com.vivo.mobilead.unified.base.VivoAdError
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job A1: the mediation SDK loads each adapter family; the ad SDK stand-ins answer "no fill". */
+@RunWith(RobolectricTestRunner::class)
+class AdAdaptersTest {
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val ids = mapOf<String, Any>("app_id" to "1001", "unit_id" to "2002")
+    private val vivoNoFill = "${VivoAdError.CODE_NO_FILL}" to "no fill"
+
+    @After
+    fun koin() = stopKoin() // each test's new XTMyApplication starts Koin again
+
+    private class Recorder : ATCustomLoadListener, ATBiddingListener {
+        val errors = mutableListOf<Pair<String, String>>()
+        val bids = mutableListOf<ATBiddingResult>()
+        var loaded = 0
+        override fun onAdCacheLoaded(vararg ads: BaseAd?) { loaded++ }
+        override fun onAdLoadError(errorCode: String?, errorMsg: String?) { errors += "$errorCode" to "$errorMsg" }
+        override fun onC2SBiddingResultWithCache(result: ATBiddingResult, cachedAd: BaseAd?) { bids += result }
+    }
+
+    /** Loads as the SDK does and returns the one load error reported. */
+    private fun loadError(adapter: ATBaseAdAdapter, extras: Map<String, Any>): Pair<String, String> {
+        val recorder = Recorder()
+        adapter.internalLoad(activity, extras, emptyMap(), recorder)
+        assertEquals(0, recorder.loaded)
+        return recorder.errors.single()
+    }
+
+    /** Bids as the SDK does and returns the failure message of the one bid result. */
+    private fun bidFailure(adapter: ATBaseAdAdapter): String? {
+        val recorder = Recorder()
+        assertTrue(adapter.startBiddingRequest(activity, ids, emptyMap(), recorder))
+        val result = recorder.bids.single()
+        assertFalse(result.isSuccess)
+        return result.errorMsg
+    }
+
+    @Test
+    fun nativeAdapters() {
+        assertEquals("" to "vivo unitId is empty.", loadError(VivoNativeAdapter(), emptyMap()))
+        val vivo = VivoNativeAdapter()
+        assertEquals(vivoNoFill, loadError(vivo, ids))
+        assertEquals("no fill", bidFailure(VivoNativeAdapter()))
+        vivo.destory()
+        assertNull(vivo.nativeExpressView)
+
+        assertEquals("" to "beizi appId is empty.", loadError(BeiZiNativeAdapter(), emptyMap()))
+        assertEquals("" to "beizi unitId is empty.",
+            loadError(BeiZiNativeAdapter(), mapOf("app_id" to "1001", "unit_id" to "")))
+        val beizi = BeiZiNativeAdapter()
+        assertEquals("onErrorCode ${NativeAd.ERROR_NO_FILL}" to "onAdFailed", loadError(beizi, ids))
+        assertEquals("onAdFailed ${NativeAd.ERROR_NO_FILL}", bidFailure(BeiZiNativeAdapter()))
+        beizi.destory()
+    }
+
+    @Test
+    fun splashAdapters() {
+        assertEquals("" to "vivo unitId is empty.", loadError(VivoSplashAdapter(), emptyMap()))
+        val vivo = VivoSplashAdapter()
+        assertEquals(vivoNoFill, loadError(vivo, ids))
+        assertEquals("no fill", bidFailure(VivoSplashAdapter()))
+        vivo.destory()
+        assertFalse(vivo.isAdReady)
+
+        assertEquals("" to "beizi appId is empty.", loadError(BeiZiSplashAdapter(), mapOf("unit_id" to "2002")))
+        val beizi = BeiZiSplashAdapter()
+        assertEquals("errorcode${NativeAd.ERROR_NO_FILL}" to "beizi splash load fail", loadError(beizi, ids))
+        assertEquals("${NativeAd.ERROR_NO_FILL}", bidFailure(BeiZiSplashAdapter()))
+        beizi.destory()
+        assertFalse(beizi.isAdReady)
+    }
+
+    @Test
+    fun interstitialAdapter() {
+        assertEquals("" to "vivo unitId is empty.", loadError(VivoInterstitialAdapter(), emptyMap()))
+        val vivo = VivoInterstitialAdapter()
+        assertEquals(vivoNoFill, loadError(vivo, ids + ("unit_type" to "image")))
+        assertEquals("no fill", bidFailure(VivoInterstitialAdapter()))
+        vivo.destory()
+        assertFalse(vivo.isAdReady)
+    }
+
+    @Test
+    fun rewardVideoAdapter() {
+        assertEquals("" to "vivo unitId is empty.", loadError(VivoRewardVideoAdapter(), mapOf("app_id" to "1001")))
+        assertEquals("" to "vivo app_id is empty.", loadError(VivoRewardVideoAdapter(), mapOf("unit_id" to "2002")))
+        val vivo = VivoRewardVideoAdapter()
+        assertEquals(vivoNoFill, loadError(vivo, ids))
+        assertEquals("no fill", bidFailure(VivoRewardVideoAdapter()))
+        vivo.destory()
+        assertFalse(vivo.isAdReady)
+    }
+}

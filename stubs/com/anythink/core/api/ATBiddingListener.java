@@ -1,0 +1,6 @@
+// Stand-in for the AnyThink mediation SDK (not served): plain, only the members the ad adapters use.
+package com.anythink.core.api;
+
+public interface ATBiddingListener {
+    void onC2SBiddingResultWithCache(ATBiddingResult result, BaseAd cachedAd);
+}

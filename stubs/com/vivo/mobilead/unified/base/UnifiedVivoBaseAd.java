@@ -1,0 +1,26 @@
+// Stand-in for the Vivo ad SDK (not served): plain, only the members the ad adapters use; a load answers "no fill".
+// Shared by the stand-in's ad classes: no price, no fill, and show/destroy do nothing.
+package com.vivo.mobilead.unified.base;
+
+public abstract class UnifiedVivoBaseAd {
+    /** Answers the ad's listener with the no-fill error. */
+    protected abstract void onAdFailed(VivoAdError error);
+
+    public void loadAd() {
+        onAdFailed(VivoAdError.noFill());
+    }
+
+    public int getPrice() {
+        return 0;
+    }
+
+    public String getPriceLevel() {
+        return "";
+    }
+
+    public void sendWinNotification(int price) {
+    }
+
+    public void destroy() {
+    }
+}
