@@ -108,9 +108,7 @@ class HomeJobsTest {
 
     private fun waitFor(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        val t0 = System.currentTimeMillis()
         while (!what() && System.currentTimeMillis() < end) { Thread.sleep(20); idle(50) }
-        System.err.println("DEBUG waited " + (System.currentTimeMillis() - t0))
         assertTrue(what())
     }
 
@@ -154,38 +152,23 @@ class HomeJobsTest {
     @Test
     fun h3RiddlesLoadWithTheKeyRevealOneAnswerAndRefreshLoadsTheNextPage() {
         System.setProperty("ny.key", "home-key")
-        System.err.println("DEBUG T1 " + System.currentTimeMillis())
         val main = start(MainActivity::class.java)
-        System.err.println("DEBUG T2 " + System.currentTimeMillis())
         val rcv = main.findViewById<RecyclerView>(R.id.rcv_games)
-        System.err.println("DEBUG T3 " + System.currentTimeMillis())
         waitFor { rcv.adapter!!.itemCount == 5 }
-        System.err.println("DEBUG T4 " + System.currentTimeMillis())
         idle(100)
-        System.err.println("DEBUG T5 " + System.currentTimeMillis())
         assertEquals("home-key", MmkvUtils.getString("appkey"))
-        System.err.println("DEBUG T6 " + System.currentTimeMillis())
         assertEquals("什么东西越洗越脏？",
             rcv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).text)
         answerOf(rcv, 0).performClick(); idle(500)
-        System.err.println("DEBUG T9 " + System.currentTimeMillis())
         assertEquals("水", answerOf(rcv, 0).text)
-        System.err.println("DEBUG T10 " + System.currentTimeMillis())
         answerOf(rcv, 1).performClick(); idle(500)
-        System.err.println("DEBUG T11 " + System.currentTimeMillis())
         assertEquals("电池", answerOf(rcv, 1).text.toString())
-        System.err.println("DEBUG T12 " + System.currentTimeMillis())
         assertEquals("查看答案", answerOf(rcv, 0).text.toString())
-        System.err.println("DEBUG T13 " + System.currentTimeMillis())
 
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        System.err.println("DEBUG T15 " + System.currentTimeMillis())
         refresh.autoRefresh()
-        System.err.println("DEBUG T16 " + System.currentTimeMillis())
         waitFor { rcv.adapter!!.itemCount == 10 }
-        System.err.println("DEBUG T17 " + System.currentTimeMillis())
         waitFor { refresh.state == RefreshState.None }
-        System.err.println("DEBUG T18 " + System.currentTimeMillis())
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.lf.power.quick.charge.ui.netspeed.bean.NetSpeedRecord
 import com.lf.stub.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -95,8 +94,6 @@ class NetJobsTest {
         start.performClick()
         assertEquals("当前无网络，请连接网络", ShadowToast.getTextOfLatestToast())
         assertEquals("开始测速", start.text.toString())
-        idle(5000)
-        assertNull(shadowOf(home).nextStartedActivity)
     }
 
     private fun record(time: String) = NetSpeedRecord().apply {

@@ -80,12 +80,13 @@ class SharedScratchTest {
         val ad = object : com.chad.library.adapter.base.BaseQuickAdapter<BrainsBean, com.chad.library.adapter.base.viewholder.BaseViewHolder>(com.lf.power.quick.charge.R.layout.item_home_games), com.chad.library.adapter.base.module.LoadMoreModule {
             override fun convert(holder: com.chad.library.adapter.base.viewholder.BaseViewHolder, item: BrainsBean) {}
         }; rv.adapter = ad
+        ad.loadMoreModule.setOnLoadMoreListener { }
         ad.loadMoreModule.isEnableLoadMore = true
         ad.setList(mutableListOf(BrainsBean("q", "a")))
         act.setContentView(FrameLayout(act).apply { addView(rv) })
         shadowOf(Looper.getMainLooper()).idle()
         rv.measure(1000, 2000); rv.layout(0, 0, 1000, 2000)
-        println("rv children=" + rv.childCount + " items=" + ad.itemCount + " last=" + (rv.getChildAt(rv.childCount-1) as android.view.ViewGroup).getChildAt(0).javaClass)
+        println("rv children=" + rv.childCount + " items=" + ad.itemCount + " last=" + (rv.getChildAt(rv.childCount-1) as android.view.ViewGroup).getChildAt(0).javaClass + " " + ((rv.getChildAt(rv.childCount-1) as android.view.ViewGroup).getChildAt(0) as TextView).text)
         var cb = 0
         act.checkPermission(storagePermissions) { cb++ }
         shadowOf(Looper.getMainLooper()).idle()

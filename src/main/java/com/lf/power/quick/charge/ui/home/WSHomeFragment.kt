@@ -567,7 +567,6 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
     private fun fetchGames() {
         // Runs on the main thread. view?. is used because the view may be gone by the time the
         // response arrives.
-        System.err.println("DEBUG fetch page=$page key=$appKey") //DEBUG
         jiShuJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val requestParam = HashMap<String, Any>()
@@ -621,7 +620,6 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
 
 
             } catch (e: Exception) {
-e.printStackTrace() //DEBUG
                 val refreshLayout1 =
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                 refreshLayout1?.finishRefresh()
