@@ -45,44 +45,43 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts on a free port for 10 minutes (or returns the running one); returns the base URL. */
+    /** Starts on a free port for 10 minutes (or keeps the running one); returns the base URL. */
     public static String start() {
         return start(0, 600);
     }
 
-    /** Starts on port (0: a free one) for the given seconds, then sets the settings; returns the base URL. */
+    /** Starts on port (0: a free one) for the given seconds; (re)sets the settings; returns the base URL. */
     public static synchronized String start(int port, int seconds) {
-        if (server != null) {
-            return baseUrl;
+        if (server == null) {
+            HttpServer s;
+            try {
+                s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            s.createContext("/", StubServer::handle);
+            s.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            s.start();
+            server = s;
+            baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+            Thread timer = new Thread(() -> {
+                try {
+                    Thread.sleep(seconds * 1000L);
+                } catch (InterruptedException ignored) {
+                }
+                stop(s);
+            }, "stub-server-timer");
+            timer.setDaemon(true);
+            timer.start();
         }
-        HttpServer s;
-        try {
-            s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        s.createContext("/", StubServer::handle);
-        s.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        s.start();
-        server = s;
-        baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
         System.setProperty("api.host.1", baseUrl);
         System.setProperty("api.host.2", baseUrl);
         System.setProperty("netspeed.download.url", baseUrl + "download/speedtest.bin");
         System.setProperty("netspeed.ping.host", "127.0.0.1");
-        Thread timer = new Thread(() -> {
-            try {
-                Thread.sleep(seconds * 1000L);
-            } catch (InterruptedException ignored) {
-            }
-            stop(s);
-        }, "stub-server-timer");
-        timer.setDaemon(true);
-        timer.start();
         return baseUrl;
     }
 

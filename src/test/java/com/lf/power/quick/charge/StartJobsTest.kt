@@ -44,11 +44,11 @@ class StartJobsTest {
         val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is AgreementDialog && dialog.isShowing)
-        assertFalse(UMConfigure.isInitialized())
+        assertFalse(UMConfigure.isInitialized(splash.application))
 
         dialog.findViewById<TextView>(com.lf.power.quick.R.id.tv_agree).performClick()
         assertTrue(AgreementPrefs.isAgreed())
-        assertTrue(UMConfigure.isInitialized())
+        assertTrue(UMConfigure.isInitialized(splash.application))
         assertFalse(dialog.isShowing)
         idle(2900)
         assertNull(shadowOf(splash).nextStartedActivity)
