@@ -30,11 +30,6 @@ public class UMConfigure {
         return initializedFor != null && initializedFor == context.getApplicationContext();
     }
 
-    /** Whether init has run in this process (for any application); to be replaced by isInitialized(Context). */
-    public static boolean isInitialized() {
-        return initializedFor != null;
-    }
-
     /** The channel that preInit/init was given, or null. */
     public static String getChannel() {
         return channel;

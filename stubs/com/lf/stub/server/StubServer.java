@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -92,6 +93,7 @@ public final class StubServer {
     private static synchronized void stop(HttpServer s) {
         if (s != null && s == server) {
             s.stop(0);
+            ((ExecutorService) s.getExecutor()).shutdown();
             server = null;
         }
     }

@@ -105,6 +105,7 @@ class CleanJobsTest {
 
     /** Answers the pending runtime-permission request as the user would. */
     private fun answer(a: Activity, grant: Boolean) {
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(a).action) // the system's dialog
         val req = shadowOf(a).lastRequestedPermission
         if (grant) shadowOf(app).grantPermissions(*req.requestedPermissions)
         val r = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
@@ -114,13 +115,14 @@ class CleanJobsTest {
 
     @Test
     fun c2CardAsksStorageOnceAndOpensItsScreenOnce() {
-        val a = start(WSFinishActivity::class.java, Intent().putExtra("from_statu", 2))
+        var a = start(WSFinishActivity::class.java, Intent().putExtra("from_statu", 2))
         a.findViewById<View>(R.id.ll_dspzq).performClick()
         click(ShadowDialog.getLatestDialog() as PermissionDialog, R.id.tv_sure)
         answer(a, false)
         assertTrue(ShadowDialog.getLatestDialog() is SettingsHintDialog)
         assertNull(next(a))
 
+        a = start(WSFinishActivity::class.java, Intent().putExtra("from_statu", 2))
         a.findViewById<View>(R.id.ll_tpzq).performClick()
         click(ShadowDialog.getLatestDialog() as PermissionDialog, R.id.tv_sure)
         answer(a, true)
@@ -271,6 +273,7 @@ class CleanJobsTest {
         val user = app.packageManager.getInstalledPackages(0).count { it.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM == 0 }
         val home = start(WSPhoneCoolingHomeActivity::class.java)
         assertEquals("26", text(home, R.id.tv_temp_one))
+        assertEquals(0xFFFA7A48.toInt(), home.findViewById<TextView>(R.id.tv_temp_one).currentTextColor)
         home.findViewById<View>(R.id.tv_to_cooling).performClick()
         val coolIntent = next(home)
         assertEquals(WSPhoneCoolingActivity::class.java.name, coolIntent.component!!.className)
@@ -292,6 +295,8 @@ class CleanJobsTest {
             .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 380))
         idle()
         assertEquals("成功降温0°C", text(finish, R.id.tv_tem))
+        home.onResume() // back on the temperature screen: the recently-cooled style
+        assertEquals(0xFF593FFD.toInt(), home.findViewById<TextView>(R.id.tv_temp_one).currentTextColor)
 
         // Within 30 minutes: the cooling screen plays the animation only, and ends the same way.
         val again = start(WSPhoneCoolingActivity::class.java)

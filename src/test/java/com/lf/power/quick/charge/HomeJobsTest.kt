@@ -88,10 +88,10 @@ class HomeJobsTest {
     }
 
     /** The system's sticky battery broadcast: level %, charger plugged or not. */
-    private fun battery(level: Int, plugged: Boolean = false, health: Int = BatteryManager.BATTERY_HEALTH_GOOD) {
+    private fun battery(level: Int, plugged: Boolean = false) {
         app.sendStickyBroadcast(
             Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_HEALTH, health)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, if (plugged) BatteryManager.BATTERY_PLUGGED_AC else 0)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4200).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
         )
@@ -146,8 +146,9 @@ class HomeJobsTest {
         assertTrue(power.isFinishing)
     }
 
-    private fun answerOf(rcv: RecyclerView, row: Int) =
-        rcv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.tv_answer)
+    private fun cell(rcv: RecyclerView, row: Int, id: Int): View =
+        rcv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById(id)
+    private fun cellText(rcv: RecyclerView, row: Int, id: Int) = (cell(rcv, row, id) as TextView).text.toString()
 
     @Test
     fun h3RiddlesLoadWithTheKeyRevealOneAnswerAndRefreshLoadsTheNextPage() {
@@ -157,13 +158,12 @@ class HomeJobsTest {
         waitFor { rcv.adapter!!.itemCount == 5 }
         idle(100)
         assertEquals("home-key", MmkvUtils.getString("appkey"))
-        assertEquals("什么东西越洗越脏？",
-            rcv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).text)
-        answerOf(rcv, 0).performClick(); idle(500)
-        assertEquals("水", answerOf(rcv, 0).text)
-        answerOf(rcv, 1).performClick(); idle(500)
-        assertEquals("电池", answerOf(rcv, 1).text.toString())
-        assertEquals("查看答案", answerOf(rcv, 0).text.toString())
+        assertEquals("什么东西越洗越脏？", cellText(rcv, 0, R.id.tv_content))
+        cell(rcv, 0, R.id.tv_answer).performClick(); idle(500)
+        assertEquals("水", cellText(rcv, 0, R.id.tv_answer))
+        cell(rcv, 1, R.id.tv_answer).performClick(); idle(500)
+        assertEquals("电池", cellText(rcv, 1, R.id.tv_answer))
+        assertEquals("查看答案", cellText(rcv, 0, R.id.tv_answer))
 
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refresh.autoRefresh()
@@ -261,9 +261,9 @@ class HomeJobsTest {
         val first = today.clone() as Calendar
         first.set(Calendar.DAY_OF_MONTH, 1)
         val rcv = history.findViewById<RecyclerView>(R.id.recycle_view)
-        val cell = rcv.findViewHolderForAdapterPosition(first.get(Calendar.DAY_OF_WEEK) - 1 + today.get(Calendar.DAY_OF_MONTH) - 1)!!.itemView
-        assertEquals(today.get(Calendar.DAY_OF_MONTH).toString(), cell.findViewById<TextView>(R.id.tv_day).text.toString())
-        assertEquals(View.VISIBLE, cell.findViewById<View>(R.id.iv_is_charging).visibility)
+        val row = first.get(Calendar.DAY_OF_WEEK) - 2 + today.get(Calendar.DAY_OF_MONTH)
+        assertEquals(today.get(Calendar.DAY_OF_MONTH).toString(), cellText(rcv, row, R.id.tv_day))
+        assertEquals(View.VISIBLE, cell(rcv, row, R.id.iv_is_charging).visibility)
     }
 
     @Test
