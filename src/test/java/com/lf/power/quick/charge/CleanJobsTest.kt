@@ -271,7 +271,8 @@ class CleanJobsTest {
         install("com.example.two", 0)
         install("com.example.system", ApplicationInfo.FLAG_SYSTEM)
         val user = app.packageManager.getInstalledPackages(0).count { it.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM == 0 }
-        val home = start(WSPhoneCoolingHomeActivity::class.java)
+        val homeScreen = Robolectric.buildActivity(WSPhoneCoolingHomeActivity::class.java).setup()
+        val home = homeScreen.get()
         assertEquals("26", text(home, R.id.tv_temp_one))
         assertEquals(0xFFFA7A48.toInt(), home.findViewById<TextView>(R.id.tv_temp_one).currentTextColor)
         home.findViewById<View>(R.id.tv_to_cooling).performClick()
@@ -295,7 +296,7 @@ class CleanJobsTest {
             .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 380))
         idle()
         assertEquals("成功降温0°C", text(finish, R.id.tv_tem))
-        home.onResume() // back on the temperature screen: the recently-cooled style
+        homeScreen.pause().resume() // back on the temperature screen: the recently-cooled style
         assertEquals(0xFF593FFD.toInt(), home.findViewById<TextView>(R.id.tv_temp_one).currentTextColor)
 
         // Within 30 minutes: the cooling screen plays the animation only, and ends the same way.
