@@ -174,12 +174,12 @@ class HomeJobsTest {
     @Test
     fun h3NetworkFailureToasts() {
         System.setProperty("ny.key", "home-key")
-        System.setProperty("api.host.2", "http://127.0.0.1:1/")
+        val base = System.setProperty("api.host.2", "http://127.0.0.1:1/")
         try {
             start(MainActivity::class.java)
             waitFor { ShadowToast.getTextOfLatestToast() == "请检查网络是否连接!" }
         } finally {
-            System.clearProperty("api.host.2")
+            System.setProperty("api.host.2", base)
         }
     }
 
