@@ -2,7 +2,11 @@
 // Shared by the stand-in's ad classes: no price, no fill, and show/destroy do nothing.
 package com.vivo.mobilead.unified.base;
 
+import com.vivo.mobilead.unified.base.callback.MediaListener;
+
 public abstract class UnifiedVivoBaseAd {
+    private MediaListener mediaListener;
+
     /** Answers the ad's listener with the no-fill error. */
     protected abstract void onAdFailed(VivoAdError error);
 
@@ -19,6 +23,10 @@ public abstract class UnifiedVivoBaseAd {
     }
 
     public void sendWinNotification(int price) {
+    }
+
+    public void setMediaListener(MediaListener mediaListener) {
+        this.mediaListener = mediaListener;
     }
 
     public void destroy() {

@@ -6,11 +6,9 @@ import android.app.Activity;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.UnifiedVivoBaseAd;
 import com.vivo.mobilead.unified.base.VivoAdError;
-import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 public class UnifiedVivoInterstitialAd extends UnifiedVivoBaseAd {
     private final UnifiedVivoInterstitialAdListener listener;
-    private MediaListener mediaListener;
 
     public UnifiedVivoInterstitialAd(Activity activity, AdParams adParams, UnifiedVivoInterstitialAdListener listener) {
         this.listener = listener;
@@ -19,10 +17,6 @@ public class UnifiedVivoInterstitialAd extends UnifiedVivoBaseAd {
     @Override
     protected void onAdFailed(VivoAdError error) {
         listener.onAdFailed(error);
-    }
-
-    public void setMediaListener(MediaListener mediaListener) {
-        this.mediaListener = mediaListener;
     }
 
     public void loadVideoAd() {

@@ -7,11 +7,9 @@ import android.content.Context;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.UnifiedVivoBaseAd;
 import com.vivo.mobilead.unified.base.VivoAdError;
-import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 public class UnifiedVivoRewardVideoAd extends UnifiedVivoBaseAd {
     private final UnifiedVivoRewardVideoAdListener listener;
-    private MediaListener mediaListener;
 
     public UnifiedVivoRewardVideoAd(Context context, AdParams adParams, UnifiedVivoRewardVideoAdListener listener) {
         this.listener = listener;
@@ -20,10 +18,6 @@ public class UnifiedVivoRewardVideoAd extends UnifiedVivoBaseAd {
     @Override
     protected void onAdFailed(VivoAdError error) {
         listener.onAdFailed(error);
-    }
-
-    public void setMediaListener(MediaListener mediaListener) {
-        this.mediaListener = mediaListener;
     }
 
     public void showAd(Activity activity) {
