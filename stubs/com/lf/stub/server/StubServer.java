@@ -1,6 +1,7 @@
 // Stand-in for the servers the app calls and that can't be reached here: its own API (host type 1:
 // agreement config, feedback), the riddle API (host type 2: jzw/search), the agreement pages and a
-// speed-test download. One small HTTP server on 127.0.0.1; start() points the app's host settings at it.
+// speed-test download. One small HTTP server on 127.0.0.1; start() points the app's host settings at it
+// and, when unset, gives the key-service stand-in a key that the riddle API accepts.
 package com.lf.stub.server;
 
 import com.google.gson.Gson;
@@ -33,6 +34,8 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     /** Data files, relative to the project root (the working directory of mvn and the tests). */
     public static final String DATA_DIR = "stubs/server-data/";
+    /** The app key that start() sets as "ny.key" when that setting is unset (any non-empty key is accepted). */
+    public static final String APP_KEY = "stub-appkey";
     /** Default size and rate (bytes, bytes per second) of the speed-test download. */
     public static final int DOWNLOAD_SIZE = 512 * 1024, DOWNLOAD_RATE = 512 * 1024;
     /** Feedback bodies accepted by feedback/add.json, oldest first. */
@@ -51,7 +54,7 @@ public final class StubServer {
         return start(0, 600);
     }
 
-    /** Starts on port (0: a free one) for the given seconds; (re)sets the settings; returns the base URL. */
+    /** Starts on port (0: a free one) for the given seconds; (re)sets the settings (ny.key only when unset); returns the base URL. */
     public static synchronized String start(int port, int seconds) {
         if (server == null) {
             HttpServer s;
@@ -83,6 +86,9 @@ public final class StubServer {
         System.setProperty("api.host.2", baseUrl);
         System.setProperty("netspeed.download.url", baseUrl + "download/speedtest.bin");
         System.setProperty("netspeed.ping.host", "127.0.0.1");
+        if (System.getProperty("ny.key") == null) {
+            System.setProperty("ny.key", APP_KEY);
+        }
         return baseUrl;
     }
 
@@ -102,7 +108,8 @@ public final class StubServer {
     public static void main(String[] args) {
         String url = start(args.length > 1 ? Integer.parseInt(args[1]) : 0, args.length > 0 ? Integer.parseInt(args[0]) : 600);
         System.out.println("Stand-in server on " + url + " : -Dapi.host.1=" + url + " -Dapi.host.2=" + url
-                + " -Dnetspeed.download.url=" + url + "download/speedtest.bin -Dnetspeed.ping.host=127.0.0.1");
+                + " -Dnetspeed.download.url=" + url + "download/speedtest.bin -Dnetspeed.ping.host=127.0.0.1"
+                + " -Dny.key=" + System.getProperty("ny.key"));
     }
 
     private static void handle(HttpExchange ex) throws IOException {

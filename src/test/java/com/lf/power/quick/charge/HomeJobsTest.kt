@@ -67,7 +67,6 @@ class HomeJobsTest {
     fun reset() {
         RxJavaPlugins.reset()
         RxJavaHooks.reset()
-        System.clearProperty("ny.key")
         stopKoin()
     }
 
@@ -152,12 +151,11 @@ class HomeJobsTest {
 
     @Test
     fun h3RiddlesLoadWithTheKeyRevealOneAnswerAndRefreshLoadsTheNextPage() {
-        System.setProperty("ny.key", "home-key")
         val main = start(MainActivity::class.java)
         val rcv = main.findViewById<RecyclerView>(R.id.rcv_games)
         waitFor { rcv.adapter!!.itemCount == 5 }
         idle(100)
-        assertEquals("home-key", MmkvUtils.getString("appkey"))
+        assertEquals(System.getProperty("ny.key"), MmkvUtils.getString("appkey"))
         assertEquals("什么东西越洗越脏？", cellText(rcv, 0, R.id.tv_content))
         cell(rcv, 0, R.id.tv_answer).performClick(); idle(500)
         assertEquals("水", cellText(rcv, 0, R.id.tv_answer))
@@ -173,7 +171,6 @@ class HomeJobsTest {
 
     @Test
     fun h3NetworkFailureToasts() {
-        System.setProperty("ny.key", "home-key")
         val base = System.setProperty("api.host.2", "http://127.0.0.1:1/")
         try {
             start(MainActivity::class.java)
