@@ -9,9 +9,12 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoNativeExpressAd extends UnifiedVivoBaseAd {
     private final UnifiedVivoNativeExpressAdListener listener;
+    /** The latest ad's listener: callers keep no ad, so a test answers through it in the SDK's place. */
+    static UnifiedVivoNativeExpressAdListener latestListener;
 
     public UnifiedVivoNativeExpressAd(Activity activity, AdParams adParams, UnifiedVivoNativeExpressAdListener listener) {
         this.listener = listener;
+        latestListener = listener;
     }
 
     @Override

@@ -86,6 +86,10 @@ public class BeiZiNativeAdapter extends CustomNativeAdapter {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "beizi appId is empty.");
             }
+            if (null != biddingListener) {
+                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("beizi appId is empty."), null);
+            }
+            return;
         }
 
         if (!TextUtils.isEmpty(unitId)) {
@@ -93,6 +97,9 @@ public class BeiZiNativeAdapter extends CustomNativeAdapter {
         } else {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "beizi unitId is empty.");
+            }
+            if (null != biddingListener) {
+                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("beizi unitId is empty."), null);
             }
         }
 
@@ -146,9 +153,9 @@ public class BeiZiNativeAdapter extends CustomNativeAdapter {
             public void onAdLoaded(View view) {
                 Log.e(TAG, "onAdLoaded:");
                 beiziExpressNativeAd = new BeiziExpressNativeAd(context, view);
-                // A bid is reported only for a positive eCPM, so an eCPM of 0 sends nothing to
-                // biddingListener. The value is in RMB cents: an eCPM of 350 is reported as 350
-                // cents.
+                // A successful bid is reported only for a positive eCPM; an eCPM of 0 or less is
+                // reported to biddingListener as a failed bid. The value is in RMB cents: an eCPM
+                // of 350 is reported as 350 cents.
                 if (mNativeAd.getECPM() > 0) {
                     if (null != biddingListener) {
                         // The token is appId followed by the current millis. For example, appId
@@ -156,6 +163,8 @@ public class BeiZiNativeAdapter extends CustomNativeAdapter {
                         ATBiddingResult atBiddingResult = ATBiddingResult.success(mNativeAd.getECPM(), appId + System.currentTimeMillis() , null, ATAdConst.CURRENCY.RMB_CENT);
                         biddingListener.onC2SBiddingResultWithCache(atBiddingResult, beiziExpressNativeAd);
                     }
+                } else if (null != biddingListener) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("beizi ecpm is " + mNativeAd.getECPM()), null);
                 }
 
                 // The cache-loaded signal goes out on every successful load, and on the bidding

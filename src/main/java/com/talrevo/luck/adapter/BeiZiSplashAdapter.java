@@ -71,6 +71,10 @@ public class BeiZiSplashAdapter extends CustomSplashAdapter {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "beizi appId is empty.");
             }
+            if (null != biddingListener) {
+                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("beizi appId is empty."), null);
+            }
+            return;
         }
 
         if (!TextUtils.isEmpty(unitId)) {
@@ -78,6 +82,9 @@ public class BeiZiSplashAdapter extends CustomSplashAdapter {
         } else {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "beizi unitId is empty.");
+            }
+            if (null != biddingListener) {
+                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("beizi unitId is empty."), null);
             }
         }
 
@@ -128,8 +135,9 @@ public class BeiZiSplashAdapter extends CustomSplashAdapter {
             public void onAdLoaded() {
                 Log.e(TAG, "onAdLoaded");
                 onAdReady = true;
-                // A bid is reported only for a positive eCPM, in RMB cents. Unlike the native
-                // adapter, the bid result carries no ad object.
+                // A successful bid is reported only for a positive eCPM, in RMB cents; any other
+                // eCPM is reported as a failed bid. Unlike the native adapter, the bid result
+                // carries no ad object.
                 if (mBeiZiSplashAd.getECPM() > 0) {
                     if (null != biddingListener) {
                         // The token is appId plus the current millis. For example, appId "10" at
@@ -137,6 +145,8 @@ public class BeiZiSplashAdapter extends CustomSplashAdapter {
                         ATBiddingResult atBiddingResult = ATBiddingResult.success(mBeiZiSplashAd.getECPM(), appId + System.currentTimeMillis()  , null, ATAdConst.CURRENCY.RMB_CENT);
                         biddingListener.onC2SBiddingResultWithCache(atBiddingResult, null);
                     }
+                } else if (null != biddingListener) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("beizi ecpm is " + mBeiZiSplashAd.getECPM()), null);
                 }
 
                 if (mLoadListener != null) {

@@ -11,6 +11,7 @@ import com.androidx.support.callback.VivoInitCallback;
 import com.androidx.support.utils.LuckManager;
 import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATBiddingListener;
+import com.anythink.core.api.ATBiddingNotice;
 import com.anythink.core.api.ATBiddingResult;
 import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -140,18 +141,26 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
             public void onAdReady() {
                 Log.d(TAG, "onAdReady");
                 onAdReady = true;
-                // A bid counts when either a positive price or a non-empty price level comes back.
-                // The reported amount is still getPrice(), in RMB cents.
+                // A bid counts when either a positive price or a non-empty price level comes back;
+                // without either, the bid is answered as failed. The reported amount is still
+                // getPrice(), in RMB cents.
                 if (mInterstitialAd.getPrice() > 0 || !TextUtils.isEmpty(mInterstitialAd.getPriceLevel())) {
                     if (null != biddingListener) {
-                        // The win notice carries this ad's own price and is sent before the bid
-                        // result is reported.
-                        mInterstitialAd.sendWinNotification(mInterstitialAd.getPrice());
+                        // The win notice carries this ad's own price and is sent only when the
+                        // mediation layer reports through this notice that the bid won.
+                        ATBiddingNotice notice = new ATBiddingNotice() {
+                            @Override
+                            public void notifyBidWin(double costPrice) {
+                                mInterstitialAd.sendWinNotification(mInterstitialAd.getPrice());
+                            }
+                        };
                         // The token is appId plus the current millis. For example, appId "10" at
                         // 42 ms gives "1042".
-                        ATBiddingResult atBiddingResult = ATBiddingResult.success(mInterstitialAd.getPrice(), appId + System.currentTimeMillis(), null, ATAdConst.CURRENCY.RMB_CENT);
+                        ATBiddingResult atBiddingResult = ATBiddingResult.success(mInterstitialAd.getPrice(), appId + System.currentTimeMillis(), notice, ATAdConst.CURRENCY.RMB_CENT);
                         biddingListener.onC2SBiddingResultWithCache(atBiddingResult, null);
                     }
+                } else if (null != biddingListener) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo price is empty."), null);
                 }
 
                 if (mLoadListener != null) {

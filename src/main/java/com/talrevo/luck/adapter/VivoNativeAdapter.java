@@ -12,6 +12,7 @@ import com.androidx.support.callback.VivoInitCallback;
 import com.androidx.support.utils.LuckManager;
 import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATBiddingListener;
+import com.anythink.core.api.ATBiddingNotice;
 import com.anythink.core.api.ATBiddingResult;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.anythink.nativead.unitgroup.api.CustomNativeAdapter;
@@ -52,17 +53,24 @@ public class VivoNativeAdapter extends CustomNativeAdapter {
                 nativeAd = new VivoExpressNativeAd(context, nativeExpressView);
 
                 // The bidder hears of a success only when the SDK gives a positive price or a
-                // non-empty price level; without either, only mLoadListener is told of the load.
+                // non-empty price level; without either, the bid is answered as failed.
                 if (nativeExpressView.getPrice() > 0 || !TextUtils.isEmpty(nativeExpressView.getPriceLevel())) {
                     if (biddingListener != null) {
-                        // The win notice is sent with the SDK's own price before the result is
-                        // handed to the bidder.
-                        nativeExpressView.sendWinNotification(nativeExpressView.getPrice());
+                        // The win notice, with the SDK's own price, is sent only when the
+                        // mediation layer reports through this notice that the bid won.
+                        ATBiddingNotice notice = new ATBiddingNotice() {
+                            @Override
+                            public void notifyBidWin(double costPrice) {
+                                vivoNativeExpressView.sendWinNotification(vivoNativeExpressView.getPrice());
+                            }
+                        };
                         // The price is in RMB cents. The token is appId followed by the current
                         // millis, so appId "a" at 12345 ms gives "a12345". nativeAd is passed as
                         // the cached ad so the winner can be shown without another load.
-                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(nativeExpressView.getPrice(), appId + System.currentTimeMillis(), null, ATAdConst.CURRENCY.RMB_CENT), nativeAd);
+                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(nativeExpressView.getPrice(), appId + System.currentTimeMillis(), notice, ATAdConst.CURRENCY.RMB_CENT), nativeAd);
                     }
+                } else if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo price is empty."), null);
                 }
                 if (mLoadListener != null) {
                     mLoadListener.onAdCacheLoaded(nativeAd);

@@ -11,6 +11,7 @@ import com.androidx.support.callback.VivoInitCallback;
 import com.androidx.support.utils.LuckManager;
 import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATBiddingListener;
+import com.anythink.core.api.ATBiddingNotice;
 import com.anythink.core.api.ATBiddingResult;
 import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -36,16 +37,25 @@ public class VivoRewardVideoAdapter extends CustomRewardVideoAdapter {
                 Log.d(TAG, "onAdReady");
                 // This flag backs isAdReady. It is cleared again when loading fails.
                 onAdReady = true;
-                // Same rule as the native adapter: a bid result is sent only when a positive price
-                // or a non-empty price level exists. No ad object is cached with it, so the load
-                // listener's onAdCacheLoaded marks the ad as available.
+                // Same rule as the native adapter: a successful bid is sent only when a positive
+                // price or a non-empty price level exists, else a failed one. No ad object is
+                // cached with it, so the load listener's onAdCacheLoaded marks the ad as available.
                 if (vivoRewardVideoAd.getPrice() > 0 || !TextUtils.isEmpty(vivoRewardVideoAd.getPriceLevel())) {
                     if (biddingListener != null) {
-                        vivoRewardVideoAd.sendWinNotification(vivoRewardVideoAd.getPrice());
+                        // The win notice goes out only when the mediation layer reports through
+                        // this notice that the bid won.
+                        ATBiddingNotice notice = new ATBiddingNotice() {
+                            @Override
+                            public void notifyBidWin(double costPrice) {
+                                vivoRewardVideoAd.sendWinNotification(vivoRewardVideoAd.getPrice());
+                            }
+                        };
                         // The token is appId followed by the current millis, for example "a" and
                         // 12345 give "a12345". The price is in RMB cents.
-                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(vivoRewardVideoAd.getPrice(), appId + System.currentTimeMillis(), null, ATAdConst.CURRENCY.RMB_CENT), null);
+                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(vivoRewardVideoAd.getPrice(), appId + System.currentTimeMillis(), notice, ATAdConst.CURRENCY.RMB_CENT), null);
                     }
+                } else if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo price is empty."), null);
                 }
                 if (mLoadListener != null) {
                     mLoadListener.onAdCacheLoaded();

@@ -13,6 +13,7 @@ import com.androidx.support.callback.VivoInitCallback;
 import com.androidx.support.utils.LuckManager;
 import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATBiddingListener;
+import com.anythink.core.api.ATBiddingNotice;
 import com.anythink.core.api.ATBiddingResult;
 import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -109,18 +110,25 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
                 Log.d(TAG, "onAdReady");
                 adView = view;
 
-                // A bid result is reported only when vivo returned a price or a price level;
-                // otherwise only the cache-loaded callback fires.
+                // A successful bid is reported only when vivo returned a price or a price level;
+                // otherwise the bid is reported as failed.
                 if (splashAd.getPrice() > 0 || !TextUtils.isEmpty(splashAd.getPriceLevel())) {
                     if (baiduBiddingListener != null) {
-                        // The win notice goes to vivo before the price is reported to the bidding
-                        // listener.
-                        splashAd.sendWinNotification(splashAd.getPrice());
+                        // The win notice goes to vivo only when the mediation layer reports
+                        // through this notice that the bid won.
+                        ATBiddingNotice notice = new ATBiddingNotice() {
+                            @Override
+                            public void notifyBidWin(double costPrice) {
+                                splashAd.sendWinNotification(splashAd.getPrice());
+                            }
+                        };
                         // The price is in RMB cents. The token is appId followed by the current
                         // millis, e.g. appId "12" at 345 ms gives "12345".
                         baiduBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(splashAd.getPrice(),
-                                appId + System.currentTimeMillis(), null, ATAdConst.CURRENCY.RMB_CENT), null);
+                                appId + System.currentTimeMillis(), notice, ATAdConst.CURRENCY.RMB_CENT), null);
                     }
+                } else if (baiduBiddingListener != null) {
+                    baiduBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo price is empty."), null);
                 }
 
                 if (mLoadListener != null) {

@@ -1,13 +1,26 @@
 package com.talrevo.luck.adapter
 
 import android.app.Activity
+import android.view.View
 import com.anythink.core.api.ATBaseAdAdapter
 import com.anythink.core.api.ATBiddingListener
 import com.anythink.core.api.ATBiddingResult
 import com.anythink.core.api.ATCustomLoadListener
 import com.anythink.core.api.BaseAd
+import com.beizi.fusion.AdListener
 import com.beizi.fusion.NativeAd
+import com.beizi.fusion.NativeAdListener
+import com.vivo.mobilead.unified.base.AdParams
 import com.vivo.mobilead.unified.base.VivoAdError
+import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd
+import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener
+import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAd
+import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAdListener
+import com.vivo.mobilead.unified.nativead.VivoNativeExpressView
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAdListener
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,6 +68,32 @@ class AdAdaptersTest {
         return result.errorMsg
     }
 
+    /** The listener that the adapter handed to an ad SDK stand-in, so the test can answer in the SDK's place. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> sdkListener(ad: Any?, type: Class<*> = ad!!.javaClass, field: String = "listener"): T =
+        type.getDeclaredField(field).apply { isAccessible = true }.get(ad) as T
+
+    /** Bids (the stand-in answers no fill), then lets [sdk] answer as the ad SDK; returns that answer's bid result. */
+    private fun bidAnswer(adapter: ATBaseAdAdapter, sdk: () -> Unit): ATBiddingResult? {
+        val recorder = Recorder()
+        adapter.startBiddingRequest(activity, ids, emptyMap(), recorder)
+        recorder.bids.clear()
+        sdk()
+        return recorder.bids.singleOrNull()
+    }
+
+    private val params = AdParams.Builder("2002").build()
+    private val wins = mutableListOf<Int>()
+
+    /** A priced load bids with success; the win notice reaches the ad SDK only once the bid is told it won. */
+    private fun assertWinOnNotice(result: ATBiddingResult?) {
+        assertEquals(350.0, result!!.price, 0.0)
+        assertEquals(emptyList<Int>(), wins)
+        result.notice.notifyBidWin(350.0)
+        assertEquals(listOf(350), wins)
+        wins.clear()
+    }
+
     @Test
     fun nativeAdapters() {
         assertEquals("" to "vivo unitId is empty.", loadError(VivoNativeAdapter(), emptyMap()))
@@ -63,6 +102,18 @@ class AdAdaptersTest {
         assertEquals("no fill", bidFailure(VivoNativeAdapter()))
         vivo.destory()
         assertNull(vivo.nativeExpressView)
+        val loaded = { view: VivoNativeExpressView ->
+            sdkListener<UnifiedVivoNativeExpressAdListener>(null, UnifiedVivoNativeExpressAd::class.java, "latestListener")
+                .onAdReady(view)
+        }
+        assertEquals("vivo price is empty.",
+            bidAnswer(VivoNativeAdapter()) { loaded(VivoNativeExpressView(activity)) }?.errorMsg)
+        assertWinOnNotice(bidAnswer(VivoNativeAdapter()) {
+            loaded(object : VivoNativeExpressView(activity) {
+                override fun getPrice() = 350
+                override fun sendWinNotification(price: Int) { wins += price }
+            })
+        })
 
         assertEquals("" to "beizi appId is empty.", loadError(BeiZiNativeAdapter(), emptyMap()))
         assertEquals("" to "beizi unitId is empty.",
@@ -71,6 +122,9 @@ class AdAdaptersTest {
         assertEquals("onErrorCode ${NativeAd.ERROR_NO_FILL}" to "onAdFailed", loadError(beizi, ids))
         assertEquals("onAdFailed ${NativeAd.ERROR_NO_FILL}", bidFailure(BeiZiNativeAdapter()))
         beizi.destory()
+        val bidder = BeiZiNativeAdapter()
+        assertEquals("beizi ecpm is 0",
+            bidAnswer(bidder) { sdkListener<NativeAdListener>(bidder.mNativeAd).onAdLoaded(View(activity)) }?.errorMsg)
     }
 
     @Test
@@ -81,6 +135,18 @@ class AdAdaptersTest {
         assertEquals("no fill", bidFailure(VivoSplashAdapter()))
         vivo.destory()
         assertFalse(vivo.isAdReady)
+        val vivoBidder = VivoSplashAdapter()
+        assertEquals("vivo price is empty.", bidAnswer(vivoBidder) {
+            sdkListener<UnifiedVivoSplashAdListener>(vivoBidder.splashAd).onAdReady(View(activity))
+        }?.errorMsg)
+        assertWinOnNotice(bidAnswer(vivoBidder) {
+            val listener = sdkListener<UnifiedVivoSplashAdListener>(vivoBidder.splashAd)
+            vivoBidder.splashAd = object : UnifiedVivoSplashAd(activity, listener, params) {
+                override fun getPrice() = 350
+                override fun sendWinNotification(price: Int) { wins += price }
+            }
+            listener.onAdReady(View(activity))
+        })
 
         assertEquals("" to "beizi appId is empty.", loadError(BeiZiSplashAdapter(), mapOf("unit_id" to "2002")))
         val beizi = BeiZiSplashAdapter()
@@ -88,6 +154,9 @@ class AdAdaptersTest {
         assertEquals("${NativeAd.ERROR_NO_FILL}", bidFailure(BeiZiSplashAdapter()))
         beizi.destory()
         assertFalse(beizi.isAdReady)
+        val bidder = BeiZiSplashAdapter()
+        assertEquals("beizi ecpm is 0",
+            bidAnswer(bidder) { sdkListener<AdListener>(bidder.mBeiZiSplashAd).onAdLoaded() }?.errorMsg)
     }
 
     @Test
@@ -98,6 +167,18 @@ class AdAdaptersTest {
         assertEquals("no fill", bidFailure(VivoInterstitialAdapter()))
         vivo.destory()
         assertFalse(vivo.isAdReady)
+        val bidder = VivoInterstitialAdapter()
+        assertEquals("vivo price is empty.", bidAnswer(bidder) {
+            sdkListener<UnifiedVivoInterstitialAdListener>(bidder.mInterstitialAd).onAdReady()
+        }?.errorMsg)
+        assertWinOnNotice(bidAnswer(bidder) {
+            val listener = sdkListener<UnifiedVivoInterstitialAdListener>(bidder.mInterstitialAd)
+            bidder.mInterstitialAd = object : UnifiedVivoInterstitialAd(activity, params, listener) {
+                override fun getPrice() = 350
+                override fun sendWinNotification(price: Int) { wins += price }
+            }
+            listener.onAdReady()
+        })
     }
 
     @Test
@@ -109,5 +190,17 @@ class AdAdaptersTest {
         assertEquals("no fill", bidFailure(VivoRewardVideoAdapter()))
         vivo.destory()
         assertFalse(vivo.isAdReady)
+        val bidder = VivoRewardVideoAdapter()
+        assertEquals("vivo price is empty.", bidAnswer(bidder) {
+            sdkListener<UnifiedVivoRewardVideoAdListener>(bidder.vivoRewardVideoAd).onAdReady()
+        }?.errorMsg)
+        assertWinOnNotice(bidAnswer(bidder) {
+            val listener = sdkListener<UnifiedVivoRewardVideoAdListener>(bidder.vivoRewardVideoAd)
+            bidder.vivoRewardVideoAd = object : UnifiedVivoRewardVideoAd(activity, params, listener) {
+                override fun getPrice() = 350
+                override fun sendWinNotification(price: Int) { wins += price }
+            }
+            listener.onAdReady()
+        })
     }
 }
