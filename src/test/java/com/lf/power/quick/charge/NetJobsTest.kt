@@ -58,25 +58,32 @@ class NetJobsTest {
         assertTrue("ping 127.0.0.1 failed", latency >= 0)
         val home = Robolectric.buildActivity(WSNetSpeedHomeActivityFF::class.java).setup().get()
         val start = home.findViewById<TextView>(R.id.tv_start)
-        start.performClick()
-        assertEquals("测速中...", start.text.toString())
-
         var next: Intent? = null
-        val deadline = System.currentTimeMillis() + 60_000
-        while (next == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-            idle(100)
-            next = shadowOf(home).nextStartedActivity
+        // a second test on the same screen saves its own result once
+        for (run in 1..2) {
+            start.performClick()
+            assertEquals("测速中...", start.text.toString())
+            next = null
+            val deadline = System.currentTimeMillis() + 60_000
+            while (next == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100)
+                idle(100)
+                next = shadowOf(home).nextStartedActivity
+            }
+            assertEquals(WSNetSpeedFinishActivityFF::class.java.name, next!!.component!!.className)
+            assertEquals("测速完成", ShadowToast.getTextOfLatestToast())
+            assertEquals(run, ShadowToast.shownToastCount())
+            assertEquals("开始测速", start.text.toString())
+            assertEquals(run, NetSpeedHistory.getRecords().size)
         }
-        assertEquals(WSNetSpeedFinishActivityFF::class.java.name, next!!.component!!.className)
-        assertEquals("测速完成", ShadowToast.getTextOfLatestToast())
-        assertEquals("开始测速", start.text.toString())
 
-        val record = NetSpeedHistory.getRecords().single()
-        // shown in MB/s: the server paces its bytes at DOWNLOAD_RATE bytes/s
+        val record = NetSpeedHistory.getRecords().first()
+        // both speeds shown in MB/s: the server paces its bytes at DOWNLOAD_RATE bytes/s
         val served = StubServer.DOWNLOAD_RATE / 1048576.0
-        val shown = record.downSpeed.replace(',', '.').toDouble()
-        assertTrue(record.downSpeed, shown > served * 0.2 && shown < served * 1.3)
+        for (speed in NetSpeedHistory.getRecords().flatMap { listOf(it.downSpeed, it.upSpeed) }) {
+            val shown = speed.replace(',', '.').toDouble()
+            assertTrue(speed, shown > served * 0.2 && shown < served * 1.3)
+        }
         // whole milliseconds of the app's own ping of this machine (a failed ping would be -1)
         assertTrue(record.nds, record.nds == "0.00" || record.nds.toInt() >= 0)
 

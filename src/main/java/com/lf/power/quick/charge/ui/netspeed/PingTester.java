@@ -37,10 +37,11 @@ public class PingTester {
 
         @Override
         public void run() {
+            Process process = null;
             try {
                 // Sends three echo requests. Output is read until the first line containing "avg".
                 String command = "ping -c 3 " + System.getProperty(HOST_PROPERTY, pingHost);
-                Process process = Runtime.getRuntime().exec(command);
+                process = Runtime.getRuntime().exec(command);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String delay = null;
                 String line = null;
@@ -60,6 +61,11 @@ public class PingTester {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Also closes the process's streams, which the reader wraps.
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
 

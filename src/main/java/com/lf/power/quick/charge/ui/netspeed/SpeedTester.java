@@ -19,7 +19,7 @@ public class SpeedTester implements Runnable {
     // 最大测速次数
     private int maxAttempts = 3;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean finished;
 
     private final static String IQY = "http://static.iqiyi.com/ext/common/IQIYIsetup_appstore.exe";

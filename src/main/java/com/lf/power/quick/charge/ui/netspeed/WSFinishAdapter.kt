@@ -37,7 +37,7 @@ class WSFinishAdapter(list: MutableList<FFFinishBean>?) : BaseMultiItemQuickAdap
                         holder.setText(R.id.tv_title, "深度清理")
                         holder.setTextColor(R.id.tv_title, Color.parseColor("#179EFB"))
                         val btn = holder.getView<TextView>(R.id.tv_btn)
-                        btn.backgroundDrawable?.let {
+                        btn.backgroundDrawable?.mutate()?.let {
                             DrawableCompat.setTint(it, Color.parseColor("#179EFB"))
                             btn.backgroundDrawable = it
                         }
@@ -57,7 +57,7 @@ class WSFinishAdapter(list: MutableList<FFFinishBean>?) : BaseMultiItemQuickAdap
                         holder.setText(R.id.tv_title, "手机降温")
                         holder.setTextColor(R.id.tv_title, Color.parseColor("#1096FA"))
                         val btn = holder.getView<TextView>(R.id.tv_btn)
-                        btn.backgroundDrawable?.let {
+                        btn.backgroundDrawable?.mutate()?.let {
                             DrawableCompat.setTint(it, Color.parseColor("#1096FA"))
                             btn.backgroundDrawable = it
                         }
@@ -76,7 +76,7 @@ class WSFinishAdapter(list: MutableList<FFFinishBean>?) : BaseMultiItemQuickAdap
                         holder.setText(R.id.tv_title, "网络加速")
                         holder.setTextColor(R.id.tv_title, Color.parseColor("#947EFE"))
                         val btn = holder.getView<TextView>(R.id.tv_btn)
-                        btn.backgroundDrawable?.let {
+                        btn.backgroundDrawable?.mutate()?.let {
                             DrawableCompat.setTint(it, Color.parseColor("#947EFE"))
                             btn.backgroundDrawable = it
                         }
@@ -94,7 +94,7 @@ class WSFinishAdapter(list: MutableList<FFFinishBean>?) : BaseMultiItemQuickAdap
                         holder.setText(R.id.tv_title, "一键省电")
                         holder.setTextColor(R.id.tv_title, Color.parseColor("#11D5E2"))
                         val btn = holder.getView<TextView>(R.id.tv_btn)
-                        btn.backgroundDrawable?.let {
+                        btn.backgroundDrawable?.mutate()?.let {
                             DrawableCompat.setTint(it, Color.parseColor("#11D5E2"))
                             btn.backgroundDrawable = it
                         }

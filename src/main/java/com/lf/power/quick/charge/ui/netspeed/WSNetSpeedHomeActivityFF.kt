@@ -89,15 +89,14 @@ class WSNetSpeedHomeActivityFF : XTBaseActivity() {
         speedTest = ViewModelProviders.of(this).get(SpeedTestPresenter::class.java)
         speedTest.startSpeedTest()
         speedRecord = SpeedRecord()
+        // The previous run's observer goes first, so each run has one observer on the result.
+        speedTest.getResult().removeObservers(this)
         speedTest.getResult().observe(this, object : Observer<ProgressState?> {
             override fun onChanged(progressState: ProgressState?) {
                 if (progressState != null) {
-                    val r = 1 + Math.random() * 20
-                    val value = r.toInt()
-                    findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText(value.toString() + "")
                     val position = progressState.position
                     val total = progressState.total
-                    // Positions other than 3, 5 and 6 update only the down-speed text above.
+                    // Positions other than 3, 5 and 6 change nothing on the screen.
                     when (position) {
                         // network delay result
                         3 -> {
@@ -116,6 +115,7 @@ class WSNetSpeedHomeActivityFF : XTBaseActivity() {
                             val sizeValue = SizeFormatter.toSizeValue(total.toLong())
                             findViewById<TextView>(R.id.tv_speed).setText(SizeFormatter.formatDecimal(sizeValue.value))
                             findViewById<NumberAnimTextView>(R.id.tv_up_speed).setText(SizeFormatter.formatDecimal(sizeValue.value).toString() + "")
+                            findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText(SizeFormatter.formatDecimal(sizeValue.value))
                             // Keeps the largest sample seen during this run; speedRecord is
                             // recreated for each test, so the maximum starts fresh.
                             if (total > speedRecord.maxSpeed) {

@@ -22,7 +22,7 @@ public class WSSpeedTestRunable implements Runnable {
     private static final long FILE_BYTE_20M = 100 * 1024 * 1024;
     private int downloadFileTimes = 3;
 
-    private boolean cancel;
+    private volatile boolean cancel;
     private NetworkSpeedInfo networkSpeedInfo = new NetworkSpeedInfo();
     private boolean finish;
 

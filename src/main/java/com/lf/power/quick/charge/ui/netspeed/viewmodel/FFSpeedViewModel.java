@@ -14,6 +14,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class FFSpeedViewModel extends ViewModel {
 
     /**
@@ -23,10 +25,11 @@ public class FFSpeedViewModel extends ViewModel {
     private WSSpeedTestStepInfo speedTestStepInfo = new WSSpeedTestStepInfo();
     private MutableLiveData<WSSpeedTestStepInfo> speedTestStepInfoMutableLiveData = new MutableLiveData<>();
     /**
-     * The same runnable is reused across tests; each run clears its speed info.
+     * Each test gets a new runnable and a new cancel flag, so a worker or download left from an
+     * ended test stays cancelled when the next test starts.
      */
     private WSSpeedTestRunable speedTestRunable = new WSSpeedTestRunable();
-    private volatile boolean cancel;
+    private AtomicBoolean cancel = new AtomicBoolean();
 
     public MutableLiveData<WSSpeedTestStepInfo> getSpeedTestStepInfoMutableLiveData() {
         return speedTestStepInfoMutableLiveData;
@@ -37,7 +40,8 @@ public class FFSpeedViewModel extends ViewModel {
      * steps.
      */
     public void startSpeedTest() {
-        cancel = false;
+        final AtomicBoolean cancel = this.cancel = new AtomicBoolean();
+        final WSSpeedTestRunable speedTestRunable = this.speedTestRunable = new WSSpeedTestRunable();
         speedTestRunable.cancel(false);
         speedTestStepInfo.setStepType(WSSpeedTestStepInfo.STEP_TYPE_INIT);
         Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -52,7 +56,7 @@ public class FFSpeedViewModel extends ViewModel {
                                   Thread.sleep(1000);
                                   // Checked after each pause; once cancelled, this thread posts
                                   // nothing more.
-                                  if (cancel) {
+                                  if (cancel.get()) {
                                       return;
                                   }
                                   speedTestStepInfo.setStepType(WSSpeedTestStepInfo.STEP_TYPE_NET_DELAY);
@@ -60,6 +64,9 @@ public class FFSpeedViewModel extends ViewModel {
                                   speedTestStepInfoMutableLiveData.postValue(speedTestStepInfo);
 
                                   Thread.sleep(1000);
+                                  if (cancel.get()) {
+                                      return;
+                                  }
                                   speedTestStepInfo.setStepType(WSSpeedTestStepInfo.STEP_TYPE_START_SPEED);
                                   speedTestStepInfoMutableLiveData.postValue(speedTestStepInfo);
 
@@ -69,11 +76,11 @@ public class FFSpeedViewModel extends ViewModel {
                                   speedThread.start();
 
                                   Thread.sleep(1000);
-                                  if (cancel) {
+                                  if (cancel.get()) {
                                       return;
                                   }
                                   //获取此刻的网速信息
-                                  while (speedThread.isAlive() && !cancel) {
+                                  while (speedThread.isAlive() && !cancel.get()) {
                                       // Sampled every 600 ms while the download thread is alive
                                       // and not cancelled.
                                       long speed = speedTestRunable.getNetworkSpeedInfo().getSpeed();
@@ -84,7 +91,7 @@ public class FFSpeedViewModel extends ViewModel {
                                   }
 
                                   // A cancel during polling posts no average.
-                                  if (cancel) {
+                                  if (cancel.get()) {
                                       return;
                                   }
 
@@ -122,7 +129,7 @@ public class FFSpeedViewModel extends ViewModel {
      * phase at its next cancel check.
      */
     public void endSpeedTest() {
-        cancel = true;
+        cancel.set(true);
         speedTestRunable.cancel(true);
         speedTestStepInfo.setStepType(WSSpeedTestStepInfo.STEP_TYPE_CANCEL);
         speedTestStepInfoMutableLiveData.postValue(speedTestStepInfo);
