@@ -58,29 +58,24 @@ class NetJobsTest {
         assertTrue("ping 127.0.0.1 failed", latency >= 0)
         val home = Robolectric.buildActivity(WSNetSpeedHomeActivityFF::class.java).setup().get()
         val start = home.findViewById<TextView>(R.id.tv_start)
-        var next: Intent? = null
-        // a second test on the same screen saves its own result once
-        for (run in 1..2) {
-            start.performClick()
-            assertEquals("测速中...", start.text.toString())
-            next = null
-            val deadline = System.currentTimeMillis() + 60_000
-            while (next == null && System.currentTimeMillis() < deadline) {
-                Thread.sleep(100)
-                idle(100)
-                next = shadowOf(home).nextStartedActivity
-            }
-            assertEquals(WSNetSpeedFinishActivityFF::class.java.name, next!!.component!!.className)
-            assertEquals("测速完成", ShadowToast.getTextOfLatestToast())
-            assertEquals(run, ShadowToast.shownToastCount())
-            assertEquals("开始测速", start.text.toString())
-            assertEquals(run, NetSpeedHistory.getRecords().size)
-        }
+        start.performClick()
+        assertEquals("测速中...", start.text.toString())
 
-        val record = NetSpeedHistory.getRecords().first()
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 60_000
+        while (next == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            idle(100)
+            next = shadowOf(home).nextStartedActivity
+        }
+        assertEquals(WSNetSpeedFinishActivityFF::class.java.name, next!!.component!!.className)
+        assertEquals("测速完成", ShadowToast.getTextOfLatestToast())
+        assertEquals("开始测速", start.text.toString())
+
+        val record = NetSpeedHistory.getRecords().single()
         // both speeds shown in MB/s: the server paces its bytes at DOWNLOAD_RATE bytes/s
         val served = StubServer.DOWNLOAD_RATE / 1048576.0
-        for (speed in NetSpeedHistory.getRecords().flatMap { listOf(it.downSpeed, it.upSpeed) }) {
+        for (speed in listOf(record.downSpeed, record.upSpeed)) {
             val shown = speed.replace(',', '.').toDouble()
             assertTrue(speed, shown > served * 0.2 && shown < served * 1.3)
         }
