@@ -73,10 +73,12 @@ class NetJobsTest {
         assertEquals("开始测速", start.text.toString())
 
         val record = NetSpeedHistory.getRecords().single()
-        // shown in MB/s: the server paces its bytes at DOWNLOAD_RATE bytes/s
+        // both speeds shown in MB/s: the server paces its bytes at DOWNLOAD_RATE bytes/s
         val served = StubServer.DOWNLOAD_RATE / 1048576.0
-        val shown = record.downSpeed.replace(',', '.').toDouble()
-        assertTrue(record.downSpeed, shown > served * 0.2 && shown < served * 1.3)
+        for (speed in listOf(record.downSpeed, record.upSpeed)) {
+            val shown = speed.replace(',', '.').toDouble()
+            assertTrue(speed, shown > served * 0.2 && shown < served * 1.3)
+        }
         // whole milliseconds of the app's own ping of this machine (a failed ping would be -1)
         assertTrue(record.nds, record.nds == "0.00" || record.nds.toInt() >= 0)
 
