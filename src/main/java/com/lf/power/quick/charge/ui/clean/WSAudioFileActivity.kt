@@ -143,4 +143,9 @@ class WSAudioFileActivity : XTBaseActivity() {
         disposable?.dispose()
         super.onBackPressed()
     }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
 }

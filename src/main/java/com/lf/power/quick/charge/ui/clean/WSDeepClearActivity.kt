@@ -213,6 +213,11 @@ class WSDeepClearActivity : XTBaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        scanDisposable?.dispose()
+        super.onDestroy()
+    }
+
 
 
 }

@@ -160,4 +160,9 @@ class WSInstallPkgActivity : XTBaseActivity() {
         disposable?.dispose()
         super.onBackPressed()
     }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
 }

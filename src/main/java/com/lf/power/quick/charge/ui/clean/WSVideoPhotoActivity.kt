@@ -194,5 +194,10 @@ class WSVideoPhotoActivity : XTBaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun initListener() {}
 }

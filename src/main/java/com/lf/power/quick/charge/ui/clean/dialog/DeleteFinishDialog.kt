@@ -15,6 +15,10 @@ class DeleteFinishDialog(private val mContext: Context) : BaseDialog(mContext) {
         return listener
     }
 
+    fun setListener(onFinishListener: OnFinishListener) {
+        this.listener = onFinishListener
+    }
+
     override fun getWidthRatio(): Float {
         return 0.8f
     }

@@ -25,6 +25,10 @@ public class SettingsHintDialog extends BaseDialog {
         this.mode = mode;
     }
 
+    public void setListener(ConfirmListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void initViews() {
         // Tapping outside closes the dialog like the cancel icon does, without calling the

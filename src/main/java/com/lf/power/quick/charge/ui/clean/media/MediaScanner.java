@@ -17,7 +17,7 @@ import java.util.List;
 public class MediaScanner {
     private static Object lock = new Object();
 
-    private static MediaScanner instance;
+    private static volatile MediaScanner instance;
     private static Context context;
     private static ContentResolver resolver;
 
@@ -29,9 +29,9 @@ public class MediaScanner {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new MediaScanner();
                     context = context1;
                     resolver = context1.getContentResolver();
+                    instance = new MediaScanner();
                 }
             }
         }
