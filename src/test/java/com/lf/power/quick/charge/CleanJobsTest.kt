@@ -122,6 +122,18 @@ class CleanJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() is SettingsHintDialog)
         assertNull(next(a))
 
+        // One of the two granted, the other refused: the hint again, and no screen.
+        a = start(WSFinishActivity::class.java, Intent().putExtra("from_statu", 2))
+        a.findViewById<View>(R.id.ll_dspzq).performClick()
+        click(ShadowDialog.getLatestDialog() as PermissionDialog, R.id.tv_sure)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(a).action)
+        val req = shadowOf(a).lastRequestedPermission
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog() is SettingsHintDialog)
+        assertNull(next(a))
+
         a = start(WSFinishActivity::class.java, Intent().putExtra("from_statu", 2))
         a.findViewById<View>(R.id.ll_tpzq).performClick()
         click(ShadowDialog.getLatestDialog() as PermissionDialog, R.id.tv_sure)

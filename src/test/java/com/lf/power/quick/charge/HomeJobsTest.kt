@@ -150,7 +150,7 @@ class HomeJobsTest {
     private fun cellText(rcv: RecyclerView, row: Int, id: Int) = (cell(rcv, row, id) as TextView).text.toString()
 
     @Test
-    fun h3RiddlesLoadWithTheKeyRevealOneAnswerAndRefreshLoadsTheNextPage() {
+    fun h3RiddlesLoadWithTheKeyRevealOneAnswerAndRefreshReloadsTheFirstPage() {
         val main = start(MainActivity::class.java)
         val rcv = main.findViewById<RecyclerView>(R.id.rcv_games)
         waitFor { rcv.adapter!!.itemCount == 5 }
@@ -165,8 +165,10 @@ class HomeJobsTest {
 
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refresh.autoRefresh()
-        waitFor { rcv.adapter!!.itemCount == 10 }
+        waitFor { refresh.state != RefreshState.None }
         waitFor { refresh.state == RefreshState.None }
+        assertEquals(5, rcv.adapter!!.itemCount)
+        assertEquals("什么东西越洗越脏？", cellText(rcv, 0, R.id.tv_content))
     }
 
     @Test
@@ -286,6 +288,18 @@ class HomeJobsTest {
         assertEquals("再次检测", text(check, R.id.tv_start))
         for (id in intArrayOf(R.id.tv_progress_name_1, R.id.tv_progress_name_2, R.id.tv_progress_name_3))
             assertEquals("安全", text(check, id))
+
+        // The fragment form of the check: its view replaced onto the back stack mid-run, the run stops.
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        val frag = SafeSpeedFreagment()
+        main.supportFragmentManager.beginTransaction().replace(R.id.fl_container, frag).commitNow(); idle()
+        frag.requireView().findViewById<View>(R.id.tv_start).performClick(); idle()
+        assertEquals("检测中", frag.requireView().findViewById<TextView>(R.id.tv_start).text.toString())
+        main.supportFragmentManager.beginTransaction().replace(R.id.fl_container, androidx.fragment.app.Fragment())
+            .addToBackStack(null).commit(); idle()
+        clock.advanceTimeBy(7, TimeUnit.SECONDS); idle()
+        assertTrue(errors.isEmpty())
     }
 
     @Test

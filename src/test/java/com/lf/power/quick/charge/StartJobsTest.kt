@@ -56,8 +56,12 @@ class StartJobsTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fl_container) is WSHomeFragment)
+        val home = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        assertTrue(home.get().supportFragmentManager.findFragmentById(R.id.fl_container) is WSHomeFragment)
+        // Re-created (a theme or language switch): the restored home fragment is the only one.
+        val again = home.recreate().get().supportFragmentManager
+        assertEquals(1, again.fragments.count { it is WSHomeFragment })
+        assertTrue(again.findFragmentById(R.id.fl_container) is WSHomeFragment)
 
         val shown = ShadowDialog.getShownDialogs().size
         Robolectric.buildActivity(SplashActivityZs::class.java).setup()

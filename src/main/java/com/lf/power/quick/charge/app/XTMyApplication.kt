@@ -126,7 +126,7 @@ class XTMyApplication : Application(), Application.ActivityLifecycleCallbacks {
             val reader = BufferedReader(inputStream)
             // cmdline ends in NUL bytes, which trimming every char <= ' ' removes. An empty file
             // gives a null line, and the resulting exception is caught, so the result is null.
-            reader.readLine().trim { it <= ' ' }
+            reader.use { it.readLine() }.trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()
             null

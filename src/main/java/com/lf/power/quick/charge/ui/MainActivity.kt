@@ -28,9 +28,10 @@ class MainActivity : XTBaseActivity() {
         // Runs after the base setStatusBar, so this light-font status bar replaces it.
         ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(R.color.color000000).init()
         startTime = System.currentTimeMillis()
-        // Must run before showHomeFragment, which dereferences homeFragment with !!.
+        // Must run before showHomeFragment, which dereferences homeFragment with !!. After a
+        // re-creation the fragment manager has restored the home fragment, which is taken as is.
         if (homeFragment == null) {
-            homeFragment = WSHomeFragment()
+            homeFragment = supportFragmentManager.findFragmentById(R.id.fl_container) as WSHomeFragment? ?: WSHomeFragment()
         }
         showHomeFragment()
     }
@@ -45,7 +46,7 @@ class MainActivity : XTBaseActivity() {
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         val supportFragmentManager = supportFragmentManager
         val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.add(R.id.fl_container, homeFragment!!).commit()
+        if (!homeFragment!!.isAdded) beginTransaction.add(R.id.fl_container, homeFragment!!).commit()
     }
 
 

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.lf.power.quick.charge.app.XTMyApplication;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * sp存储工具类
@@ -24,7 +24,7 @@ SPUtils {
     /**
      * Caches one wrapper per preferences file name; entries are added only under the class lock.
      */
-    private final static Map<String, SPUtils> instances = new HashMap<>();
+    private final static Map<String, SPUtils> instances = new ConcurrentHashMap<>();
 
     public static SPUtils getInstance() {
         // An empty name falls through to the default file name below.

@@ -107,10 +107,10 @@ class SafeSpeedFreagment : XTBaseFragment() {
         return com.lf.power.quick.charge.R.layout.cl_fragment_safe_speed
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Disposing stops any remaining ticks and the completion handler from touching the view
-        // after the fragment is destroyed.
+        // after it is destroyed; a new view starts again from its idle label.
         if (mdDisposable != null) mdDisposable!!.dispose()
     }
 }

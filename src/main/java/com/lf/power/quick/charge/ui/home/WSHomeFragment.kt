@@ -340,9 +340,8 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         if (refreshLayout1 != null) {
             refreshLayout1.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshlayout: RefreshLayout) {
-                    // page starts at 1, so the first pull requests page 2. fetchGames then loads
-                    // the next page and appends the result.
-                    page++
+                    // A refresh reloads page 1, which fetchGames puts in place of the list.
+                    page = 1
                     loadAppKey()
 
                     val activity = requireActivity()
@@ -641,6 +640,8 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next view loads the games again.
+        jiShuJob?.cancel()
     }
 
 }
