@@ -150,7 +150,7 @@ class HomeJobsTest {
     private fun cellText(rcv: RecyclerView, row: Int, id: Int) = (cell(rcv, row, id) as TextView).text.toString()
 
     @Test
-    fun h3RiddlesLoadWithTheKeyRevealOneAnswerAndRefreshReloadsTheFirstPage() {
+    fun h3RiddlesLoadWithTheKeyRevealOneAnswerAndRefreshLoadsTheNextPage() {
         val main = start(MainActivity::class.java)
         val rcv = main.findViewById<RecyclerView>(R.id.rcv_games)
         waitFor { rcv.adapter!!.itemCount == 5 }
@@ -165,10 +165,8 @@ class HomeJobsTest {
 
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refresh.autoRefresh()
-        waitFor { refresh.state != RefreshState.None }
+        waitFor { rcv.adapter!!.itemCount == 10 }
         waitFor { refresh.state == RefreshState.None }
-        assertEquals(5, rcv.adapter!!.itemCount)
-        assertEquals("什么东西越洗越脏？", cellText(rcv, 0, R.id.tv_content))
     }
 
     @Test

@@ -340,8 +340,9 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         if (refreshLayout1 != null) {
             refreshLayout1.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshlayout: RefreshLayout) {
-                    // A refresh reloads page 1, which fetchGames puts in place of the list.
-                    page = 1
+                    // page starts at 1, so the first pull requests page 2. fetchGames then loads
+                    // the next page and appends the result.
+                    page++
                     loadAppKey()
 
                     val activity = requireActivity()
