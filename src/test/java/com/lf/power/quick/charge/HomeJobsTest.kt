@@ -286,6 +286,18 @@ class HomeJobsTest {
         assertEquals("再次检测", text(check, R.id.tv_start))
         for (id in intArrayOf(R.id.tv_progress_name_1, R.id.tv_progress_name_2, R.id.tv_progress_name_3))
             assertEquals("安全", text(check, id))
+
+        // The fragment form of the check: its view replaced onto the back stack mid-run, the run stops.
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        val frag = SafeSpeedFreagment()
+        main.supportFragmentManager.beginTransaction().replace(R.id.fl_container, frag).commitNow(); idle()
+        frag.requireView().findViewById<View>(R.id.tv_start).performClick(); idle()
+        assertEquals("检测中", frag.requireView().findViewById<TextView>(R.id.tv_start).text.toString())
+        main.supportFragmentManager.beginTransaction().replace(R.id.fl_container, androidx.fragment.app.Fragment())
+            .addToBackStack(null).commit(); idle()
+        clock.advanceTimeBy(7, TimeUnit.SECONDS); idle()
+        assertTrue(errors.isEmpty())
     }
 
     @Test

@@ -641,6 +641,8 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next view loads the games again.
+        jiShuJob?.cancel()
     }
 
 }
