@@ -30,6 +30,7 @@ import com.lf.power.quick.charge.util.MmkvUtils
 import com.lf.stub.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -74,6 +75,13 @@ class MineJobsTest {
 
     private fun loadedUrl(activity: Activity) = shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl
 
+    /** Plays the web engine: a page at [url] has finished loading; returns the script then handed to it. */
+    private fun finishedPage(activity: Activity, url: String): String? {
+        val web = activity.findViewById<WebView>(R.id.webView)
+        shadowOf(web).webViewClient.onPageFinished(web, url)
+        return shadowOf(web).lastEvaluatedJavascript
+    }
+
     private fun <T : Activity> started(from: Activity, cls: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, intent.component!!.className)
@@ -91,9 +99,13 @@ class MineJobsTest {
         links[0].onClick(text)
         assertEquals(base + "agreement/privacy.html", loadedUrl(started(splash, UserH5Activity::class.java)))
         links[1].onClick(text)
-        val page = loadedUrl(started(splash, UserH5Activity::class.java))
+        val user = started(splash, UserH5Activity::class.java)
+        val page = loadedUrl(user)
         assertEquals(base + "agreement/user.html", page)
         assertTrue(URL(page).readText().contains("用户服务协议"))
+        // The token goes to the app's own host only, not to a page a link led elsewhere.
+        assertNull(finishedPage(user, "https://www.example.com/"))
+        assertTrue(finishedPage(user, page)!!.contains("localStorage.setItem('token'"))
     }
 
     @Test
@@ -109,6 +121,9 @@ class MineJobsTest {
         val page = Robolectric.buildActivity(OtherH5Activity::class.java,
             Intent(app, OtherH5Activity::class.java).putExtra("url", url)).setup().get()
         assertEquals(url, loadedUrl(page))
+        // The token goes to the app's own host only, not to a page at another address.
+        assertNull(finishedPage(page, "https://www.example.com/"))
+        assertTrue(finishedPage(page, url)!!.contains("localStorage.setItem('token'"))
         val bridge = shadowOf(page.findViewById<WebView>(R.id.webView)).getJavascriptInterface("android")
         (bridge as OtherH5Activity).goMain()
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)

@@ -2,6 +2,7 @@ package com.lf.power.quick.charge.ui.web
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -19,6 +20,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lf.power.quick.R
+import com.lf.power.quick.charge.apix.ApiHostResolver
 import com.lf.power.quick.charge.ui.base.XTBaseActivity
 import com.lf.power.quick.charge.util.SPUtils
 import com.lf.power.quick.charge.util.StatusBarUtil
@@ -99,6 +101,8 @@ class OtherH5Activity : XTBaseActivity() {
         }
 
         override fun onPageFinished(view: WebView?, s: String?) {
+            // 只把 token 交给 App 自己的主机上的页面
+            if (!Uri.parse(s ?: "").host.equals(Uri.parse(ApiHostResolver.getHostUrl(1)).host, true)) return
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!tokenInjected) {
                     val followUpScript = "window.localStorage.setItem('token','"+SPUtils.getInstance().getString("token")+"');"
@@ -106,9 +110,10 @@ class OtherH5Activity : XTBaseActivity() {
                     findViewById<WebView>(R.id.webView).reload()
                     tokenInjected = true
                 }
-            } else {
+            } else if (!tokenInjected) {
                 findViewById<WebView>(R.id.webView).loadUrl("javascript:(function(){window.localStorage.setItem('token','"+SPUtils.getInstance().getString("token")+"')})()")
                 findViewById<WebView>(R.id.webView).reload()
+                tokenInjected = true
             }
         }
     }
@@ -132,7 +137,7 @@ class OtherH5Activity : XTBaseActivity() {
         settings.displayZoomControls = true
         settings.defaultFontSize = 12
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         }
 
         findViewById<WebView>(R.id.webView).addJavascriptInterface(this@OtherH5Activity, "android")
@@ -144,6 +149,7 @@ class OtherH5Activity : XTBaseActivity() {
         findViewById<WebView>(R.id.webView).onResume()
         if (!TextUtils.isEmpty(redirectUrl)) {
             findViewById<WebView>(R.id.webView).loadUrl(redirectUrl!!)
+            redirectUrl = null
         }
     }
 

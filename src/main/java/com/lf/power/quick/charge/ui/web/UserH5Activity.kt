@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.gyf.immersionbar.ImmersionBar
 import com.lf.power.quick.R
+import com.lf.power.quick.charge.apix.ApiHostResolver
 import com.lf.power.quick.charge.apix.HostRetrofitClient
 import com.lf.power.quick.charge.util.ActivityStack
 import com.lf.power.quick.charge.util.MmkvUtils
@@ -269,6 +270,8 @@ class UserH5Activity : AppCompatActivity() {
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
+            // 只把 token 交给 App 自己的主机上的页面
+            if (!Uri.parse(url ?: "").host.equals(Uri.parse(ApiHostResolver.getHostUrl(1)).host, true)) return
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!tokenInjected) {
                     findViewById<WebView>(R.id.webView).evaluateJavascript(
@@ -280,7 +283,7 @@ class UserH5Activity : AppCompatActivity() {
                 }
             } else {
                 findViewById<WebView>(R.id.webView).loadUrl(
-                    "javascript:(function({" +
+                    "javascript:(function(){" +
                             "window.localStorage.setItem('token','" + SPUtils.getInstance()
                         .getString("token") + "')})()"
                 )
