@@ -198,6 +198,10 @@ class HomeJobsTest {
         assertEquals("31.5°C", text(health, R.id.tv_temp))
         assertEquals("1250mA", text(health, R.id.tv_electricity))
         assertEquals("3次", text(health, R.id.tv_charging_count))
+        // Back on the screen after the level fell while it was hidden (connect event first).
+        val again = Robolectric.buildActivity(WSBatteryHealthyActivity::class.java).setup().also { idle() }
+        again.pause().stop(); battery(40); again.start().resume(); idle()
+        assertEquals("正在放电：40%", text(again.get(), R.id.tv_percent))
     }
 
     @Test
@@ -261,6 +265,12 @@ class HomeJobsTest {
         val row = first.get(Calendar.DAY_OF_WEEK) - 2 + today.get(Calendar.DAY_OF_MONTH)
         assertEquals(today.get(Calendar.DAY_OF_MONTH).toString(), cellText(rcv, row, R.id.tv_day))
         assertEquals(View.VISIBLE, cell(rcv, row, R.id.iv_is_charging).visibility)
+        // The estimate follows a level that fell while the screen was hidden.
+        battery(60)
+        val again = Robolectric.buildActivity(WSChargingHistoryActivity::class.java).setup().also { idle() }
+        assertEquals("预计可用10小时0分钟", text(again.get(), R.id.tv_time))
+        again.pause().stop(); battery(30); again.start().resume(); idle()
+        assertEquals("预计可用5小时0分钟", text(again.get(), R.id.tv_time))
     }
 
     @Test

@@ -12,8 +12,13 @@ import com.lf.power.quick.charge.util.ChargingHistory
  */
 class ChargeHistoryAdapter : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.zh_item_charg_history) {
     override fun convert(holder: BaseViewHolder, day: Int) {
-        // A placeholder cell is left as it is; nothing is bound for it.
-        if (day == -1) return
+        // A placeholder cell is cleared, because a recycled holder would otherwise keep the
+        // previous day's number and icon.
+        if (day == -1) {
+            holder.setText(R.id.tv_day, "")
+            holder.getView<ImageView>(R.id.iv_is_charging).visibility = View.INVISIBLE
+            return
+        }
         holder.setText(R.id.tv_day, day.toString())
         // Both branches set the colour and the icon, because recycled holders would otherwise keep
         // the previous day's state.

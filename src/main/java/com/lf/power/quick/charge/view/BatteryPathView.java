@@ -42,6 +42,11 @@ public class BatteryPathView extends ImageView {
         paint.setAntiAlias(true);
     }
 
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -33,7 +33,7 @@ class WSBatteryHealthyActivity : XTBaseActivity() {
         batteryViewModel.connectLiveData().observe(this) {
             isCharging = if (it.isConnected) {
                 // Shows the percent last stored by the change observer below, which stays -1 until
-                // its first event.
+                // its first event; that observer rewrites the label when the percent arrives or changes.
                 tv_percent.text = "正在充电：${percent}%"
                 tv_charging_way.text = "充电中"
                 true
@@ -48,6 +48,7 @@ class WSBatteryHealthyActivity : XTBaseActivity() {
             // change event with the same percent leaves every field as it was.
             if(percent != it.percent){
                 percent = it.percent
+                tv_percent.text = if (isCharging) "正在充电：${percent}%" else "正在放电：${percent}%"
                 // Only GOOD and COLD get the primary styling. Every other health code, including
                 // unknown, gets the red styling.
                 if (it.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) {

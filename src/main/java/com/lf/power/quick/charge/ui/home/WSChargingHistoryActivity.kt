@@ -49,10 +49,11 @@ class WSChargingHistoryActivity : XTBaseActivity() {
 
         val viewModel =
             ViewModelProviders.of(this).get(BatteryViewModel::class.java)
-        // Assumes 10 minutes per percent. The text is rebuilt only on a connection event, using
-        // the last percent seen. E.g. charging at 70%: 30 * 10 / 60 = 5.0 → "5小时0分钟"; on battery
-        // at 45%: 450 / 60 = 7.5 → "7小时30分钟".
-        viewModel.batteryConnectData.observe(this,
+        // Assumes 10 minutes per percent. The text is rebuilt on a connection event, using the last
+        // percent seen, and again from the last connection event when the percent changes. E.g.
+        // charging at 70%: 30 * 10 / 60 = 5.0 → "5小时0分钟"; on battery at 45%: 450 / 60 = 7.5 →
+        // "7小时30分钟".
+        val connectObserver =
             object : Observer<XTBatteryConnectEvent> {
                 override fun onChanged(event: XTBatteryConnectEvent) {
                     connected = event.isConnected
@@ -74,7 +75,8 @@ class WSChargingHistoryActivity : XTBaseActivity() {
                         }
                     }
                 }
-            })
+            }
+        viewModel.batteryConnectData.observe(this, connectObserver)
         viewModel.batteryChangeData.observe(this,
             object : Observer<XTBatteryChangeEvent> {
                 override fun onChanged(data: XTBatteryChangeEvent) {
@@ -83,6 +85,7 @@ class WSChargingHistoryActivity : XTBaseActivity() {
                         percent = data.percent
                         findViewById<TextView>(R.id.tv_percent).text = "$percent%"
                         findViewById<BatteryPower3View>(R.id.battery3).setProgress(percent)
+                        viewModel.batteryConnectData.value?.let { connectObserver.onChanged(it) }
                     }
                 }
             })
@@ -141,10 +144,10 @@ class WSChargingHistoryActivity : XTBaseActivity() {
     }
 
     private fun formatHoursMinutes(decimalTime: Float): String {
-        // Both parts are truncated, not rounded. abs prints a negative duration without minus
-        // signs.
+        // Hours are truncated; minutes are rounded, since the float math gives e.g. 9.99… for 10.
+        // abs prints a negative duration without minus signs.
         val hours = decimalTime.toInt() // 获取整数部分作为小时
-        val minutes = ((decimalTime - hours) * 60).toInt() // 获取小数部分并转换为分钟
+        val minutes = Math.round((decimalTime - hours) * 60) // 获取小数部分并转换为分钟
         return "${abs(hours)}小时${abs(minutes)}分钟"
     }
 

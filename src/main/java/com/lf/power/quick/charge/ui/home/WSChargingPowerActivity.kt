@@ -111,12 +111,13 @@ class WSChargingPowerActivity : XTBaseActivity() {
     private fun formatDurationOf(hours: Float, isSetAlarmTime: Int): String {
         val hour = hours.toInt() // Get the hour part
         val minutes =
-            ((hours - hour) * 60).toInt() // Get the minutes part
+            Math.round((hours - hour) * 60) // Get the minutes part
         if (isSetAlarmTime == 1) {
             SettingsManager.getInstance()
                 .setAlertLevel(hours)
         }
-        // Hours and minutes are truncated; abs drops the sign of a negative duration.
+        // Hours are truncated; minutes are rounded, since the float math gives e.g. 49.99… for 50
+        // at 83%. abs drops the sign of a negative duration.
         return "" + abs(hour) + "小时" + abs(minutes) + "分钟"
     }
 

@@ -140,6 +140,13 @@ class WSOptimizeBatteryActivity : XTBaseActivity() {
      */
     override fun onBackPressed() {}
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the step sequence so it neither holds this screen nor touches its views once the
+        // screen is destroyed.
+        disposable?.dispose()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.zh_activity_optimize_battery
     }

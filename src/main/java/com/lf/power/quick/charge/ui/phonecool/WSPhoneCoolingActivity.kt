@@ -174,4 +174,11 @@ class WSPhoneCoolingActivity : XTBaseActivity() {
     override fun onBackPressed() {
         // 禁用返回键
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancels the running stage so a destroyed screen, e.g. one re-created by a rotation, opens
+        // no finish screen.
+        countDownTimer?.cancel()
+    }
 }
