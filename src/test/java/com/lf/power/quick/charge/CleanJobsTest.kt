@@ -103,13 +103,14 @@ class CleanJobsTest {
         assertNull(next(main))
     }
 
-    /** Answers the pending runtime-permission request as the user would. */
-    private fun answer(a: Activity, grant: Boolean) {
+    /** Answers the pending runtime-permission request as the user would: [grant] per permission, the last one for the rest. */
+    private fun answer(a: Activity, vararg grant: Boolean) {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(a).action) // the system's dialog
         val req = shadowOf(a).lastRequestedPermission
-        if (grant) shadowOf(app).grantPermissions(*req.requestedPermissions)
-        val r = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size) { r })
+        val granted = req.requestedPermissions.indices.map { grant[minOf(it, grant.size - 1)] }
+        shadowOf(app).grantPermissions(*req.requestedPermissions.filterIndexed { i, _ -> granted[i] }.toTypedArray())
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
+            granted.map { if (it) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
         idle()
     }
 
@@ -126,11 +127,7 @@ class CleanJobsTest {
         a = start(WSFinishActivity::class.java, Intent().putExtra("from_statu", 2))
         a.findViewById<View>(R.id.ll_dspzq).performClick()
         click(ShadowDialog.getLatestDialog() as PermissionDialog, R.id.tv_sure)
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(a).action)
-        val req = shadowOf(a).lastRequestedPermission
-        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
-        idle()
+        answer(a, true, false)
         assertTrue(ShadowDialog.getLatestDialog() is SettingsHintDialog)
         assertNull(next(a))
 
