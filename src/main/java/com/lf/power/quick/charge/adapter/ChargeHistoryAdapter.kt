@@ -22,7 +22,7 @@ class ChargeHistoryAdapter : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.zh_i
         holder.setText(R.id.tv_day, day.toString())
         // Both branches set the colour and the icon, because recycled holders would otherwise keep
         // the previous day's state.
-        if (ChargingHistory.hasChargedDaysAgo(day)) {
+        if (ChargingHistory.hasChargedOnDay(day)) {
             holder.setTextColor(R.id.tv_day,context.resources.getColor(R.color.color_652AFE))
             holder.getView<ImageView>(R.id.iv_is_charging).visibility = View.VISIBLE
         } else {

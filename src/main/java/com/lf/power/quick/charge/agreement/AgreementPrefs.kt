@@ -11,7 +11,7 @@ object AgreementPrefs {
 
     /** 保存是否同意 */
     fun setAgreed(agreed: Boolean) {
-        SPUtils.getInstance("app_config").putBoolean3(KEY_AGREEMENT, agreed)
+        SPUtils.getInstance("app_config").putBoolean(KEY_AGREEMENT, agreed)
     }
 
     /** 获取是否同意 */

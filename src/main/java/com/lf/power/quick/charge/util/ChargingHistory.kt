@@ -16,21 +16,21 @@ object ChargingHistory {
         if (currentLevel < 80) {
             return
         }
-        val _history = loadHistory()
-        val mHistory = _history.filter {
+        val history = loadHistory()
+        val sameDayEntries = history.filter {
             formatTimestamp(timestamp) == formatTimestamp(it)
         }
-        if (mHistory.isEmpty()) {
-            if (_history.isEmpty()) {
-                saveHistory(timestamp, _history)
+        if (sameDayEntries.isEmpty()) {
+            if (history.isEmpty()) {
+                saveHistory(timestamp, history)
             } else {
                 // History holds a single month. If the newest entry is from another yyyyMM, the
                 // list restarts with only this timestamp.
-                val historyMouth = _history[_history.size - 1]
-                val mouthMonth = formatTimestamp(historyMouth, "yyyyMM")
+                val lastEntry = history[history.size - 1]
+                val lastMonth = formatTimestamp(lastEntry, "yyyyMM")
                 val curMonth = formatTimestamp(timestamp, "yyyyMM")
-                if (mouthMonth == curMonth) {
-                    saveHistory(timestamp, _history)
+                if (lastMonth == curMonth) {
+                    saveHistory(timestamp, history)
                 } else {
                     saveHistory(timestamp, mutableListOf())
                 }
@@ -42,9 +42,9 @@ object ChargingHistory {
      * Appends to the given list in place and rewrites the whole JSON array under
      * "charging_history_date".
      */
-    private fun saveHistory(timestamp: Long, old: MutableList<Long>) {
-        old.add(timestamp)
-        MmkvUtils.put("charging_history_date", Gson().toJson(old))
+    private fun saveHistory(timestamp: Long, history: MutableList<Long>) {
+        history.add(timestamp)
+        MmkvUtils.put("charging_history_date", Gson().toJson(history))
     }
 
     fun loadHistory(): MutableList<Long> {
@@ -78,16 +78,16 @@ object ChargingHistory {
     }
 
     // Checks whether a charge was recorded on the given day of the current month.
-    fun hasChargedDaysAgo(day: Int): Boolean {
+    fun hasChargedOnDay(day: Int): Boolean {
         val calendar = Calendar.getInstance()
         // Calendar is lenient by default, so day 0 gives the last day of the previous month and a
         // day past the month's end rolls into the next month.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), day)
-        val agoDate = GregorianCalendar(
+        val dayDate = GregorianCalendar(
             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH)
         )
-        val dateStr = formatDate(agoDate.time)
+        val dateStr = formatDate(dayDate.time)
         if (dateStr.isEmpty()) {
             return false
         }

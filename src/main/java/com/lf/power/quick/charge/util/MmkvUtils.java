@@ -7,63 +7,58 @@ public class MmkvUtils {
      * Stores under the boxed value's type in the default MMKV instance; null or any other type is
      * not stored.
      */
-    public static void put(String objName, Object obj) {
+    public static void put(String key, Object value) {
         MMKV mmkv = MMKV.defaultMMKV();
-        if (obj instanceof Integer) {
-            mmkv.encode(objName, (int) obj);
-        } else if (obj instanceof Long) {
-            mmkv.encode(objName, (long) obj);
-        } else if (obj instanceof Float) {
-            mmkv.encode(objName, (float) obj);
-        } else if (obj instanceof Double) {
-            mmkv.encode(objName, (double) obj);
-        } else if (obj instanceof Boolean) {
-            mmkv.encode(objName, (boolean) obj);
-        } else if (obj instanceof String) {
-            mmkv.encode(objName, (String) obj);
-        } else if (obj instanceof byte[]) {
-            mmkv.encode(objName, (byte[]) obj);
+        if (value instanceof Integer) {
+            mmkv.encode(key, (int) value);
+        } else if (value instanceof Long) {
+            mmkv.encode(key, (long) value);
+        } else if (value instanceof Float) {
+            mmkv.encode(key, (float) value);
+        } else if (value instanceof Double) {
+            mmkv.encode(key, (double) value);
+        } else if (value instanceof Boolean) {
+            mmkv.encode(key, (boolean) value);
+        } else if (value instanceof String) {
+            mmkv.encode(key, (String) value);
+        } else if (value instanceof byte[]) {
+            mmkv.encode(key, (byte[]) value);
         }
     }
 
     /**
      * A missing key reads as MMKV's default, 0 here.
      */
-    public static long getLong(String objName) {
+    public static long getLong(String key) {
         MMKV mmkv = MMKV.defaultMMKV();
-        long result = mmkv.decodeLong(objName);
-        return result;
+        return mmkv.decodeLong(key);
     }
-    public static int getInt(String objName) {
+    public static int getInt(String key) {
         MMKV mmkv = MMKV.defaultMMKV();
-        int result = mmkv.decodeInt(objName);
-        return result;
+        return mmkv.decodeInt(key);
     }
     /**
      * Can return null when the key is absent.
      */
-    public static String getString(String objName){
+    public static String getString(String key){
         MMKV mmkv = MMKV.defaultMMKV();
-        String result = mmkv.decodeString(objName);
-        return result;
+        return mmkv.decodeString(key);
     }
 
 
     /**
      * A missing key reads as false.
      */
-    public static boolean getBoolean(String objName){
+    public static boolean getBoolean(String key){
         MMKV mmkv = MMKV.defaultMMKV();
-        boolean result = mmkv.decodeBool(objName);
-        return result;
+        return mmkv.decodeBool(key);
     }
 
     /**
      * Same as getBoolean, with the false default passed explicitly.
      */
-    public static boolean getBooleanOrFalse(String objName) {
+    public static boolean getBooleanOrFalse(String key) {
         MMKV mmkv = MMKV.defaultMMKV();
-        boolean result = mmkv.decodeBool(objName, false);
-        return result;
+        return mmkv.decodeBool(key, false);
     }
 }

@@ -62,15 +62,15 @@ SPUtils {
         prefs = XTMyApplication.Companion.getCONTEXT().getSharedPreferences(spName, mode);
     }
 
-    public void putString3(@NonNull String key, @NonNull String value) {
-        putString2(key, value, false);
+    public void putString(@NonNull String key, @NonNull String value) {
+        putString(key, value, false);
     }
 
     /**
      * commit writes synchronously and blocks the caller; apply queues the write and returns at
      * once. The commit result is not checked.
      */
-    public void putString2(@NonNull String key, @NonNull String value, boolean isCommit) {
+    public void putString(@NonNull String key, @NonNull String value, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putString(key, value).commit();
         } else {
@@ -88,11 +88,11 @@ SPUtils {
         return prefs.getString(key, defaultValue);
     }
 
-    public void putBoolean3(@NonNull String key, boolean value) {
-        putBoolean2(key, value, false);
+    public void putBoolean(@NonNull String key, boolean value) {
+        putBoolean(key, value, false);
     }
 
-    public void putBoolean2(@NonNull String key, boolean value, boolean isCommit) {
+    public void putBoolean(@NonNull String key, boolean value, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putBoolean(key, value).commit();
         } else {

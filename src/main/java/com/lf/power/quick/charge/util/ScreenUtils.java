@@ -2,7 +2,6 @@ package com.lf.power.quick.charge.util;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
 
 public class ScreenUtils {
 
@@ -21,8 +20,7 @@ public class ScreenUtils {
 
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {

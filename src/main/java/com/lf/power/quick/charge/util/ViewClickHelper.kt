@@ -5,8 +5,6 @@ import com.jakewharton.rxbinding.view.RxView
 import java.util.concurrent.TimeUnit
 
 object ViewClickHelper {
-    private var listener: ClickListener? = null
-
     interface ClickListener {
         fun onClick()
     }
@@ -18,8 +16,6 @@ object ViewClickHelper {
         RxView.clicks(view)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe { aVoid: Void? ->
-                // the stored listener is only read here and never assigned
-                listener
                 onEvent.onClick()
             }
     }
@@ -31,7 +27,6 @@ object ViewClickHelper {
         RxView.clicks(view)
             .throttleFirst(300, TimeUnit.MILLISECONDS)
             .subscribe { aVoid: Void? ->
-                listener
                 onEvent.onClick()
             }
     }

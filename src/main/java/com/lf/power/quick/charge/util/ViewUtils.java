@@ -45,7 +45,7 @@ public class ViewUtils {
             T temp;
             int size = list.length;
             for (int i = 0; i < size / 2; i++) {
-                temp = (T) list[i];
+                temp = list[i];
                 list[i] = list[size - i - 1];
                 list[size - i - 1] = temp;
             }
