@@ -41,7 +41,7 @@ public class BeiZiNativeAdapter extends CustomNativeAdapter {
     public String appId = "";
 
     @Override
-    public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, Map<String, Object> map) {
+    public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         // Both entry points move to the UI thread before touching the SDK. This method returns
         // before any load result exists.
         CoreThreadUtils.runOnUiThread(() -> initAndLoad(serverExtra,context));
@@ -179,8 +179,7 @@ public class BeiZiNativeAdapter extends CustomNativeAdapter {
                 Log.e(TAG, "onErrorCode" + errorCode);
 
                 if (null != biddingListener) {
-                    ATBiddingResult atBiddingResult = ATBiddingResult.fail("onAdFailed " + errorCode);
-                    biddingListener.onC2SBiddingResultWithCache(atBiddingResult, null);
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("onAdFailed " + errorCode), null);
                 }
 
                 if (mLoadListener != null) {

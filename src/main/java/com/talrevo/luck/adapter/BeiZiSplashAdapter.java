@@ -35,14 +35,14 @@ public class BeiZiSplashAdapter extends CustomSplashAdapter {
     public boolean onAdReady;
 
     @Override
-    public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, Map<String, Object> map) {
+    public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         // The load runs on the UI thread, so the result arrives only through the listeners.
         CoreThreadUtils.runOnUiThread(() -> initAndLoad(serverExtra,context));
     }
 
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtra, Map<String, Object> localMap, ATBiddingListener biddingListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBiddingListener biddingListener) {
         // Returning true means the bid outcome arrives later through biddingListener.
         CoreThreadUtils.runOnUiThread(() -> initAndLoadBidding(serverExtra, context, biddingListener));
         return true;
@@ -160,17 +160,16 @@ public class BeiZiSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(int videoErrorCode) {
-                Log.e(TAG, "onError" + videoErrorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e(TAG, "onError" + errorCode);
                 // Clearing the flag makes isAdReady report false after a failed load.
                 onAdReady = false;
                 if (null != biddingListener) {
-                    ATBiddingResult atBiddingResult = ATBiddingResult.fail("" + videoErrorCode);
-                    biddingListener.onC2SBiddingResultWithCache(atBiddingResult, null);
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("" + errorCode), null);
                 }
 
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("errorcode" + videoErrorCode, "beizi splash load fail");
+                    mLoadListener.onAdLoadError("errorcode" + errorCode, "beizi splash load fail");
                 }
 
             }

@@ -72,7 +72,7 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
      * initialised.
      */
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> map) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
 
         Log.d(TAG, "loadCustomNetworkAd---");
 
@@ -128,8 +128,7 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
                 // Clearing the flag makes isAdReady report false after a failed load.
                 onAdReady = false;
                 if (null != biddingListener) {
-                    ATBiddingResult atBiddingResult = ATBiddingResult.fail(adError.getMsg());
-                    biddingListener.onC2SBiddingResultWithCache(atBiddingResult, null);
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(adError.getMsg()), null);
                 }
 
                 if (mLoadListener != null) {
@@ -266,9 +265,9 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
             }
 
             @Override
-            public void onFail(@Nullable String s) {
+            public void onFail(@Nullable String msg) {
                 if (null != biddingListener) {
-                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(s), null);
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(msg), null);
 
                 }
             }

@@ -139,7 +139,7 @@ public class VivoNativeAdapter extends CustomNativeAdapter {
         }
 
         @Override
-        public View getAdMediaView(Object... object) {
+        public View getAdMediaView(Object... params) {
             return mVivoNativeExpressView;
         }
 
@@ -150,7 +150,7 @@ public class VivoNativeAdapter extends CustomNativeAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean isEUTraffic, boolean result) {
+    public boolean setUserDataConsent(Context context, boolean isConsent, boolean isEUTraffic) {
         return false;
     }
 

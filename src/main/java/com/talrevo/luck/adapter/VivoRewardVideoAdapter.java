@@ -149,7 +149,7 @@ public class VivoRewardVideoAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean isEUTraffic, boolean result) {
+    public boolean setUserDataConsent(Context context, boolean isConsent, boolean isEUTraffic) {
         return false;
     }
 

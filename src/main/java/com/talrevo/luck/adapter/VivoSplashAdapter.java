@@ -65,7 +65,7 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(final Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, final ATBiddingListener baiduBiddingListener) {
+    public boolean startBiddingRequest(final Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, final ATBiddingListener biddingListener) {
         Log.e(TAG, "startBiddingRequest---");
         try {
             if (serverExtra.containsKey("app_id")) {
@@ -82,28 +82,28 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
             @Override
             public void onSuccess() {
                 try {
-                    startLoad(context, baiduBiddingListener);
+                    startLoad(context, biddingListener);
                 } catch (Throwable e) {
-                    if (baiduBiddingListener != null) {
-                        baiduBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(e.getMessage()), null);
+                    if (biddingListener != null) {
+                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(e.getMessage()), null);
                     }
                 }
             }
 
             @Override
             public void onFail(@Nullable String error) {
-                if (baiduBiddingListener != null) {
-                    baiduBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(error), null);
+                if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(error), null);
                 }
             }
         });
 
         // Returning true accepts the bid request; the result arrives later through
-        // baiduBiddingListener, from init failure, load failure or onAdReady.
+        // biddingListener, from init failure, load failure or onAdReady.
         return true;
     }
 
-    private void startLoad(Context context, final ATBiddingListener baiduBiddingListener) {
+    private void startLoad(Context context, final ATBiddingListener biddingListener) {
         UnifiedVivoSplashAdListener listener = new UnifiedVivoSplashAdListener() {
             @Override
             public void onAdReady(@NonNull View view) {
@@ -113,7 +113,7 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
                 // A successful bid is reported only when vivo returned a price or a price level;
                 // otherwise the bid is reported as failed.
                 if (splashAd.getPrice() > 0 || !TextUtils.isEmpty(splashAd.getPriceLevel())) {
-                    if (baiduBiddingListener != null) {
+                    if (biddingListener != null) {
                         // The win notice goes to vivo only when the mediation layer reports
                         // through this notice that the bid won.
                         ATBiddingNotice notice = new ATBiddingNotice() {
@@ -124,11 +124,11 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
                         };
                         // The price is in RMB cents. The token is appId followed by the current
                         // millis, e.g. appId "12" at 345 ms gives "12345".
-                        baiduBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(splashAd.getPrice(),
+                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(splashAd.getPrice(),
                                 appId + System.currentTimeMillis(), notice, ATAdConst.CURRENCY.RMB_CENT), null);
                     }
-                } else if (baiduBiddingListener != null) {
-                    baiduBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo price is empty."), null);
+                } else if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo price is empty."), null);
                 }
 
                 if (mLoadListener != null) {
@@ -158,8 +158,8 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
 
                 // A failure is reported to both the bidding listener and the load listener when
                 // each is set.
-                if (baiduBiddingListener != null) {
-                    baiduBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(vivoAdError.getMsg()), null);
+                if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(vivoAdError.getMsg()), null);
                 }
                 if (mLoadListener != null) {
 
