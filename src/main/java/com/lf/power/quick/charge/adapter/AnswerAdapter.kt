@@ -1,5 +1,6 @@
 package com.lf.power.quick.charge.adapter
 
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lf.power.quick.charge.R
@@ -13,9 +14,9 @@ class AnswerAdapter : BaseQuickAdapter<BrainsBean, BaseViewHolder>(R.layout.item
     }
 
     /**
-     * Position whose answer is revealed; -1 means none is.
+     * Position whose answer is revealed; RecyclerView.NO_POSITION means none is.
      */
-    private var selectedPosition = -1
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     override fun convert(holder: BaseViewHolder, item: BrainsBean) {
         holder.setText(R.id.tv_content, item.content)
@@ -38,7 +39,7 @@ class AnswerAdapter : BaseQuickAdapter<BrainsBean, BaseViewHolder>(R.layout.item
     fun setSelectedPosition(position: Int) {
         val old = selectedPosition
         selectedPosition = position
-        if (old != -1) notifyItemChanged(old)
+        if (old != RecyclerView.NO_POSITION) notifyItemChanged(old)
         notifyItemChanged(position)
     }
 

@@ -35,9 +35,9 @@ public class SettingsManager {
         this.alertLevel = alertLevel;
     }
 
-    public void setPersonPush(boolean b) {
+    public void setPersonPush(boolean personPush) {
         // Kept under the key "person_push" through MmkvUtils, not in a field of this class.
-        MmkvUtils.put("person_push", b);
+        MmkvUtils.put("person_push", personPush);
     }
 
     public boolean isPersonPush() {

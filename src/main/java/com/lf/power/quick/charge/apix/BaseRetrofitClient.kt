@@ -22,10 +22,7 @@ import java.util.concurrent.TimeUnit
 abstract class BaseRetrofitClient {
 
     private val interceptor = Interceptor { chain ->
-        val request = chain.request()
-        val t1 = System.nanoTime()
         val response = chain.proceed(chain.request())
-        val t2 = System.nanoTime()
         val responseBody = response.body
         val contentType = responseBody?.contentType()
         // string() consumes the body, so it is rewrapped below; the whole response is buffered in
@@ -38,9 +35,9 @@ abstract class BaseRetrofitClient {
     }
 
     fun <S> createService(serviceClass: Class<S>, host: Int): S {
-        val s = createHttpClient()
+        val client = createHttpClient()
         val retrofit = Retrofit.Builder()
-                .client(s)
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(ApiHostResolver.getHostUrl(host))
                 .build()

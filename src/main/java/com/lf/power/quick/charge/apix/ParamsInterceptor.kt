@@ -12,8 +12,8 @@ class ParamsInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
         // The common params are merged into every outgoing request.
-        val intercept = chain.proceed(ApiRequestBuilder.buildRequest(originalRequest, params).build())
-        val body = intercept.body
+        val response = chain.proceed(ApiRequestBuilder.buildRequest(originalRequest, params).build())
+        val body = response.body
         var content = ""
         body?.let {
             content = body.string()
@@ -25,6 +25,6 @@ class ParamsInterceptor(
             }
         }
         // A null body becomes an empty body, and the original content type is dropped.
-        return intercept.newBuilder().body(content.toResponseBody()).build()
+        return response.newBuilder().body(content.toResponseBody()).build()
     }
 }

@@ -61,7 +61,7 @@ class XTMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         MMKV.initialize(this)
 
         // 非主进程的 WebView 使用单独的数据目录后缀
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = getProcessName(this)
             if (getPackageName() != processName) {
                 // From API 28 a WebView data directory cannot be shared by several processes, so
@@ -119,11 +119,11 @@ class XTMyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     private fun getProcessName(context: Context): String? {
         // The platform's name for this process; /proc/self/cmdline is the host's (the JVM's) under Robolectric.
-        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         return try {
             // 获取当前进程名称
-            val inputStream = FileReader(File("/proc/self/cmdline"))
-            val reader = BufferedReader(inputStream)
+            val fileReader = FileReader(File("/proc/self/cmdline"))
+            val reader = BufferedReader(fileReader)
             // cmdline ends in NUL bytes, which trimming every char <= ' ' removes. An empty file
             // gives a null line, and the resulting exception is caught, so the result is null.
             reader.use { it.readLine() }.trim { it <= ' ' }

@@ -29,10 +29,10 @@ inline fun <T : View> T.bindClick(crossinline block: (T) -> Unit) {
  */
 fun isValidMobile(phone: String?): Boolean {
     try {
-        val p =
+        val regex =
             "^1[3-9]\\d{9}$"
-        val m = Pattern.compile(p)
-        val matcher = m.matcher(phone)
+        val pattern = Pattern.compile(regex)
+        val matcher = pattern.matcher(phone)
         return matcher.matches()
     } catch (e: Exception) {
         return false

@@ -26,8 +26,7 @@ class DeleteUserDialog(myContext: Context) : BaseDialog(myContext) {
     override fun initViews() {
         // This cast fails unless the dialog was built with an Activity context.
         val activity = context as Activity
-        var fl_a = findViewById<FrameLayout>(com.lf.power.quick.R.id.fl_a_container)
-        activity.loadGgNative(fl_a)
+        activity.loadGgNative(findViewById<FrameLayout>(com.lf.power.quick.R.id.fl_a_container))
 
         // Confirm notifies the listener, if one is set, before dismissing; with no listener it
         // only closes.
@@ -87,8 +86,8 @@ class DeleteUserDialog(myContext: Context) : BaseDialog(myContext) {
     /**
      * Replaces any earlier listener; set it before the user taps confirm.
      */
-    fun setConfirmListener(onClickListen: OnConfirmListener) {
-        confirmListener = onClickListen
+    fun setConfirmListener(listener: OnConfirmListener) {
+        confirmListener = listener
     }
 
 }

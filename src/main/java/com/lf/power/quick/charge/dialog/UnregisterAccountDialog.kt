@@ -29,8 +29,8 @@ class UnregisterAccountDialog(
     var listener: OnUnregisterListener? = null
         private set
 
-    fun setOnUnregisterListener(onClickListen: OnUnregisterListener) {
-        listener = onClickListen
+    fun setOnUnregisterListener(listener: OnUnregisterListener) {
+        this.listener = listener
     }
 
     override fun getLayoutId() = com.lf.power.quick.charge.R.layout.zh_dialog_unregist_account

@@ -44,9 +44,8 @@ class MainActivity : XTBaseActivity() {
 
     private fun showHomeFragment() {
         ImmersionBar.with(this).statusBarDarkFont(false).init()
-        val supportFragmentManager = supportFragmentManager
-        val beginTransaction = supportFragmentManager.beginTransaction()
-        if (!homeFragment!!.isAdded) beginTransaction.add(R.id.fl_container, homeFragment!!).commit()
+        val transaction = supportFragmentManager.beginTransaction()
+        if (!homeFragment!!.isAdded) transaction.add(R.id.fl_container, homeFragment!!).commit()
     }
 
 

@@ -10,9 +10,9 @@ import kotlinx.coroutines.withContext
 class FeedbackViewModel(private val repository: FeedbackRepository) :BaseViewModel() {
     val feedbackResult = MutableLiveData<String>()
     // Runs through BaseViewModel's coroutine launcher; the repository call goes to the IO dispatcher
-    fun submitFeedback(beanYJ: XTFeedbackBean) = launch {
+    fun submitFeedback(feedback: XTFeedbackBean) = launch {
         val result = withContext(Dispatchers.IO) {
-            repository.feedback(beanYJ)
+            repository.feedback(feedback)
         }
         // Only a Success result updates feedbackResult; any other result leaves the previous value
         // in place, and observers get no notification.

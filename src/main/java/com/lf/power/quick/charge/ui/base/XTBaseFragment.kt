@@ -16,7 +16,7 @@ abstract class XTBaseFragment : Fragment() {
     /**
      * Reset in onDestroyView, so a recreated view runs initView and initData again.
      */
-    private var isLoded: Boolean = false
+    private var isLoaded: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(setLayoutResId(), container, false)
@@ -25,11 +25,11 @@ abstract class XTBaseFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         //首次可见时才初始化view和数据
-        if (!isLoded && !isHidden) {
+        if (!isLoaded && !isHidden) {
             // Runs at most once per view. A fragment that is hidden when resumed is skipped until
             // a later resume finds it not hidden.
             onFragmentFirstVisible();
-            isLoded = true;
+            isLoaded = true;
         }
     }
 
@@ -40,7 +40,7 @@ abstract class XTBaseFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        isLoded = false
+        isLoaded = false
     }
 
     /**

@@ -137,7 +137,7 @@ class WSFeedbackActivity :  XTBaseVMActivity<FeedbackViewModel>() {
             feedback.content = et_idea.text.toString().trim { it <= ' ' }
             feedback.contactInformation = et_phone.text.toString().trim { it <= ' ' }
             feedback.feedbackType = feedbackType
-            (mViewModel as FeedbackViewModel).submitFeedback(feedback)
+            mViewModel.submitFeedback(feedback)
         }
 
         tv_lxkf.setOnClickListener {
@@ -147,7 +147,7 @@ class WSFeedbackActivity :  XTBaseVMActivity<FeedbackViewModel>() {
     }
 
     override fun observeData() {
-        (mViewModel as FeedbackViewModel).feedbackResult.observe(this, Observer {
+        mViewModel.feedbackResult.observe(this, Observer {
             ToastUtils.showShort(it)
             finish()
         })

@@ -41,7 +41,7 @@ class WSMeActivity : XTBaseActivity() {
         return com.lf.power.quick.charge.R.layout.zh_activity_me
     }
 
-    override fun initViews(bundle: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         // Both flags are written as true every time this screen initialises, not only on the first
         // visit.
         MmkvUtils.put("isFirst", true)

@@ -63,10 +63,9 @@ class OtherH5Activity : XTBaseActivity() {
     }
 
     private val chromeClient: WebChromeClient = object : WebChromeClient() {
-        override fun onReceivedTitle(view: WebView?, s: String?) {
-            super.onReceivedTitle(view, s)
-            val textView = findViewById<TextView>(R.id.tv_title)
-            textView.text = s
+        override fun onReceivedTitle(view: WebView?, title: String?) {
+            super.onReceivedTitle(view, title)
+            findViewById<TextView>(R.id.tv_title).text = title
         }
     }
 
@@ -75,8 +74,7 @@ class OtherH5Activity : XTBaseActivity() {
             try {
                 if (url.startsWith("https://wx.tenpay.com/cgi-bin")) {
                     val uri: Uri = Uri.parse(url)
-                    val redirectUrl = uri.getQueryParameter("redirect_url")
-                    this@OtherH5Activity.redirectUrl = redirectUrl
+                    redirectUrl = uri.getQueryParameter("redirect_url")
                     val extraHeaders: MutableMap<String, String> = HashMap()
                     extraHeaders["Referer"] = "https://applinks.example/"
                     findViewById<WebView>(R.id.webView).loadUrl(url, extraHeaders)
@@ -96,13 +94,13 @@ class OtherH5Activity : XTBaseActivity() {
             return true
         }
 
-        override fun onReceivedSslError(view: WebView?, sslErrorHandler: SslErrorHandler, e: SslError?) {
+        override fun onReceivedSslError(view: WebView?, sslErrorHandler: SslErrorHandler, error: SslError?) {
             sslErrorHandler.cancel()
         }
 
-        override fun onPageFinished(view: WebView?, s: String?) {
+        override fun onPageFinished(view: WebView?, url: String?) {
             // 只把 token 交给 App 自己的主机上的页面
-            if (!Uri.parse(s ?: "").host.equals(Uri.parse(ApiHostResolver.getHostUrl(1)).host, true)) return
+            if (!Uri.parse(url ?: "").host.equals(Uri.parse(ApiHostResolver.getHostUrl(1)).host, true)) return
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!tokenInjected) {
                     val followUpScript = "window.localStorage.setItem('token','"+SPUtils.getInstance().getString("token")+"');"

@@ -148,9 +148,9 @@ class UserH5Activity : AppCompatActivity() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val api = HostRetrofitClient(1).getService().getAgreementConfig()
-                if (api.code==200&&api.data!=null){
-                    api.data!!.forEach {
+                val result = HostRetrofitClient(1).getService().getAgreementConfig()
+                if (result.code==200&&result.data!=null){
+                    result.data!!.forEach {
                         if (it?.protocolType==1){
                             MmkvUtils.put("privacy_agreement",it.protocolUrl)
                         }
@@ -235,21 +235,21 @@ class UserH5Activity : AppCompatActivity() {
     }
 
     private val webViewClient = object : WebViewClient() {
-        override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             try {
                 if (url.startsWith("https://wx.tenpay.com/cgi-bin")) {
-                    val parameUrl = Uri.parse(url)
-                    redirectUrl = parameUrl.getQueryParameter("redirect_url")
+                    val uri = Uri.parse(url)
+                    redirectUrl = uri.getQueryParameter("redirect_url")
                     val extraHeaders = HashMap<String, String>()
                     extraHeaders["Referer"] = "https://referer.example/"
                     findViewById<WebView>(R.id.webView).loadUrl(url, extraHeaders)
                     return true
                 } else if (url.startsWith("weixin://wap/pay?")) {
                     // 自定义处理，如调起微信支付
-                    val i1 = Intent()
-                    i1.action = Intent.ACTION_VIEW
-                    i1.data = Uri.parse(url)
-                    startActivity(i1)
+                    val intent = Intent()
+                    intent.action = Intent.ACTION_VIEW
+                    intent.data = Uri.parse(url)
+                    startActivity(intent)
                     return true
                 } else {
                     findViewById<WebView>(R.id.webView).loadUrl(url)
@@ -264,7 +264,7 @@ class UserH5Activity : AppCompatActivity() {
         override fun onReceivedSslError(
             view: WebView?,
             sslErrorHandler: SslErrorHandler,
-            e: SslError?
+            error: SslError?
         ) {
             sslErrorHandler.cancel()
         }
@@ -295,7 +295,6 @@ class UserH5Activity : AppCompatActivity() {
      * 初始化数据
      */
     fun initData() {
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             readExtras(extras)

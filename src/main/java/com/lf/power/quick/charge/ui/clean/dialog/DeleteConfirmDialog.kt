@@ -19,8 +19,8 @@ class DeleteConfirmDialog(private val mContext: Context, private val count: Int)
         return listener
     }
 
-    fun setListener(onClickListen: OnConfirmListener) {
-        this.listener = onClickListen
+    fun setListener(listener: OnConfirmListener) {
+        this.listener = listener
     }
 
     override fun getWidthRatio(): Float {

@@ -18,8 +18,8 @@ class PermissionDialog(private val mContext: Context, val type: Int = 0) : BaseD
         return listener
     }
 
-    fun setListener(onClickListen: OnPermissionListener) {
-        this.listener = onClickListen
+    fun setListener(listener: OnPermissionListener) {
+        this.listener = listener
     }
 
     override fun getWidthRatio(): Float {
