@@ -54,7 +54,7 @@ public class BatteryPathView extends ImageView {
         // The offscreen layer keeps SRC_IN from compositing against what is already drawn beneath,
         // so the rect only tints the bitmap's shape. The overload that takes a flag is used below
         // API 28.
-        if(Build.VERSION.SDK_INT>=28){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
             count= canvas.saveLayer(0,0,getWidth(),getHeight(),null);
         }else{
             count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
@@ -75,15 +75,15 @@ public class BatteryPathView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int width_mode = MeasureSpec.getMode(widthMeasureSpec);
-        int height_mode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         // With wrap_content or no limit, the view takes the bitmap's exact pixel size, even when
         // that exceeds an AT_MOST limit.
-        if(width_mode == MeasureSpec.AT_MOST || width_mode == MeasureSpec.UNSPECIFIED){
+        if(widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED){
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(bitmap.getWidth(),MeasureSpec.EXACTLY);
         }
-        if(height_mode == MeasureSpec.AT_MOST || height_mode == MeasureSpec.UNSPECIFIED){
+        if(heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED){
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(bitmap.getHeight(),MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -49,17 +49,16 @@ public class CircleProgressView extends View {
     public CircleProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
-        // Indices into R.styleable.CircleProgressView
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgressView, defStyleAttr, 0);
         // The stroke width is cut down to whole pixels and falls back to 6 dp when the attribute
         // is absent.
-        this.strokeWidth =   (int) arr.getDimension(6, defaultStrokeWidth);
-        this.progressColor =  arr.getColor(5, Color.parseColor("#ffffff"));
-        this.startAngle =  arr.getInt(7,0);
-        this.endAngle =  arr.getInt(3,360);
-        this.backgroundCircleColor =   arr.getColor(1, Color.parseColor("#ffffff"));
-        this.animated =  arr.getBoolean(0, false);
-        this.duration = arr.getInt(2,1000);
+        this.strokeWidth =   (int) arr.getDimension(R.styleable.CircleProgressView_cpv_progressWidth, defaultStrokeWidth);
+        this.progressColor =  arr.getColor(R.styleable.CircleProgressView_cpv_progressColor, Color.parseColor("#ffffff"));
+        this.startAngle =  arr.getInt(R.styleable.CircleProgressView_cpv_startAngle,0);
+        this.endAngle =  arr.getInt(R.styleable.CircleProgressView_cpv_endAngle,360);
+        this.backgroundCircleColor =   arr.getColor(R.styleable.CircleProgressView_cpv_backgroundColor, Color.parseColor("#ffffff"));
+        this.animated =  arr.getBoolean(R.styleable.CircleProgressView_cpv_animated, false);
+        this.duration = arr.getInt(R.styleable.CircleProgressView_cpv_duration,1000);
         this.gradientEnabled =  false;
         arr.recycle();
 
@@ -80,10 +79,10 @@ public class CircleProgressView extends View {
         viewSize = Math.min(measureWidth, measureHeight);
         setMeasuredDimension(viewSize, viewSize);
     }
-    private int measureWidth(int pWidthMeasureSpec) {
+    private int measureWidth(int widthMeasureSpec) {
         int result = 0;
-        int widthMode = MeasureSpec.getMode(pWidthMeasureSpec);
-        int widthSize = MeasureSpec.getSize(pWidthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         switch (widthMode) {
             case MeasureSpec.UNSPECIFIED:
@@ -101,12 +100,12 @@ public class CircleProgressView extends View {
 
         return result;
     }
-    private int measureHeight(int pHeightMeasureSpec) {
+    private int measureHeight(int heightMeasureSpec) {
         int result = 0;
-        int widthMode = MeasureSpec.getMode(pHeightMeasureSpec);
-        int widthSize = MeasureSpec.getSize(pHeightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        switch (widthMode) {
+        switch (heightMode) {
             case MeasureSpec.UNSPECIFIED:
                 result = ScreenUtils.getScreenHeight(getContext());
                 break;
@@ -114,8 +113,8 @@ public class CircleProgressView extends View {
                 result = defaultStrokeWidth * 2;
                 break;
             case MeasureSpec.EXACTLY:
-                result = (widthSize < this.strokeWidth) ? this.strokeWidth
-                        : widthSize;
+                result = (heightSize < this.strokeWidth) ? this.strokeWidth
+                        : heightSize;
                 break;
         }
 

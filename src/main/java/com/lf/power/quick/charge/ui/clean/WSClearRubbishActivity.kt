@@ -71,12 +71,12 @@ class WSClearRubbishActivity : XTBaseActivity() {
         // at about 5 s. The scan stream has already completed by the time this runs, so
         // overwriting the field drops nothing live.
         timerSubscription = Observable.intervalRange(0, 6, 0, 1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(object : Consumer<Long?> {
-            override fun accept(aLong: Long?) {
-                if (aLong == null || aLong != 0L) {
-                    if (aLong == null || aLong != 1L) {
-                        if (aLong == null || aLong != 2L) {
-                            if (aLong == null || aLong != 3L) {
-                                if (aLong != null && aLong == 4L) {
+            override fun accept(tick: Long?) {
+                if (tick == null || tick != 0L) {
+                    if (tick == null || tick != 1L) {
+                        if (tick == null || tick != 2L) {
+                            if (tick == null || tick != 3L) {
+                                if (tick != null && tick == 4L) {
                                     // Slides by the full screen width, so the row ends fully off
                                     // screen.
                                     slideAnimator = ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_qtlj), "translationX", 0f, ScreenUtils.getScreenWidth(this@WSClearRubbishActivity).toFloat())
@@ -129,11 +129,11 @@ class WSClearRubbishActivity : XTBaseActivity() {
         // the odd ticks 1, 3, 5 and 7 act, each finishing one step. The counter grows from the
         // size to 3x, 6x, 8x, then the stored total, which is roughly 10x.
         timerSubscription = Observable.intervalRange(0, 10, 800, 800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(object : Consumer<Long?> {
-            override fun accept(aLong: Long?) {
-                if (aLong == null || aLong != 1L) {
-                    if (aLong == null || aLong != 3L) {
-                        if (aLong == null || aLong != 5L) {
-                            if (aLong != null && aLong == 7L) {
+            override fun accept(tick: Long?) {
+                if (tick == null || tick != 1L) {
+                    if (tick == null || tick != 3L) {
+                        if (tick == null || tick != 5L) {
+                            if (tick != null && tick == 7L) {
                                 findViewById<ImageView>(R.id.iv_progress_complate_4).visibility = View.VISIBLE
                                 findViewById<ProgressBar>(R.id.progressbar_4).visibility = View.GONE
                                 findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setDuration(1600)

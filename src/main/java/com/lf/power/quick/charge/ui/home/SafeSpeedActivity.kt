@@ -84,14 +84,14 @@ class SafeSpeedActivity : XTBaseActivity() {
         // completion.
         timerDisposable = Observable.intervalRange(0, 7, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { aLong: Long? ->
-                if (aLong != null) {
-                    if (aLong == 2L) {
+            .doOnNext { tick: Long? ->
+                if (tick != null) {
+                    if (tick == 2L) {
                         findViewById<TextView>(R.id.tv_progress_name_1).text = "安全"
                         findViewById<ImageView>(R.id.iv_progress_complate_1).visibility = View.VISIBLE
                         findViewById<ProgressBar>(R.id.progressbar_1).visibility = View.GONE
                     }
-                    if (aLong == 4L) {
+                    if (tick == 4L) {
                         findViewById<TextView>(R.id.tv_progress_name_2).text = "安全"
                         findViewById<ImageView>(R.id.iv_progress_complate_2).visibility = View.VISIBLE
                         findViewById<ProgressBar>(R.id.progressbar_2).visibility = View.GONE

@@ -31,7 +31,7 @@ class SafeSpeedFreagment : XTBaseFragment() {
      * Holds the current run only; the start label check keeps a second run from starting while one
      * is active.
      */
-    private var mdDisposable : Disposable? = null
+    private var timerDisposable : Disposable? = null
 
     override fun initData() {
 
@@ -77,7 +77,7 @@ class SafeSpeedFreagment : XTBaseFragment() {
         requireView().findViewById<ProgressBar>(R.id.progressbar_3).visibility = View.VISIBLE
 
         // Ticks 0..6 once per second: step 1 ends at tick 2, step 2 at tick 4, step 3 on completion
-        mdDisposable = Observable.intervalRange(0, 7, 0, 1, TimeUnit.SECONDS)
+        timerDisposable = Observable.intervalRange(0, 7, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 if (it != null && it == 2L) {
@@ -111,6 +111,6 @@ class SafeSpeedFreagment : XTBaseFragment() {
         super.onDestroyView()
         // Disposing stops any remaining ticks and the completion handler from touching the view
         // after it is destroyed; a new view starts again from its idle label.
-        if (mdDisposable != null) mdDisposable!!.dispose()
+        if (timerDisposable != null) timerDisposable!!.dispose()
     }
 }

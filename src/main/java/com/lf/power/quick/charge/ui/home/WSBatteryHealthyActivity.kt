@@ -70,9 +70,9 @@ class WSBatteryHealthyActivity : XTBaseActivity() {
                 tv_charging_count.text = "${MmkvUtils.getInt("open_power_charging_count")}次"
                 tv_voltage.text = it.batteryVoltage
                 tv_temp.text = "${it.batteryTem}°C"
-                val mBatteryManager = getSystemService(BATTERY_SERVICE) as BatteryManager?
+                val batteryManager = getSystemService(BATTERY_SERVICE) as BatteryManager?
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    val batteryCurrent = mBatteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
+                    val batteryCurrent = batteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
                     // CURRENT_NOW is in microamperes and its sign depends on direction, so it is
                     // divided to mA and made positive: -1,250,500 becomes -1250, shown as 1250mA.
                     tv_electricity.text = "${abs(batteryCurrent / 1000)}mA"

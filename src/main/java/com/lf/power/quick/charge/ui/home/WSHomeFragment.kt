@@ -1,10 +1,8 @@
 package com.lf.power.quick.charge.ui.home
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.BatteryManager
 import android.os.Build
 import android.provider.Settings
 import android.view.View
@@ -101,9 +99,9 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         MmkvUtils.put("isFirst1", true)
         val activity = requireActivity()
         // 状态栏底部距离
-        val aa =
+        val rlTitle =
             requireView().findViewById<RelativeLayout>(R.id.rl_title)
-        StatusBarUtil.setTopPadding(activity, aa)
+        StatusBarUtil.setTopPadding(activity, rlTitle)
 
         // The row is hidden only when the stored dst_chl value equals this exact string. Any other
         // value, empty included, shows it.
@@ -171,12 +169,10 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         ViewClickHelper.setOnClickDebounced(rlDcyj, object : ViewClickHelper.ClickListener {
             override fun onClick() {
                 // 电池寿命预警
-                var activity = requireActivity()
-                activity.loadGgInterstitial {
+                requireActivity().loadGgInterstitial {
                     // code 要展示插屏广告执行方法
-                    var intent = Intent(requireActivity(), WSBatteryLifeWarnActivity::class.java)
                     startActivityForResult(
-                        intent,
+                        Intent(requireActivity(), WSBatteryLifeWarnActivity::class.java),
                         888
                     )
                 }
@@ -188,12 +184,10 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         val rlWdgj = requireView().findViewById<LinearLayout>(R.id.rl_wdgj)
         ViewClickHelper.setOnClickDebounced(rlWdgj, object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                var activity = requireActivity()
-                activity.loadGgInterstitial {
+                requireActivity().loadGgInterstitial {
                     // code 要展示插屏广告执行方法
-                    var intent = Intent(requireActivity(), WSPhoneCoolingHomeActivity::class.java)
                     startActivityForResult(
-                        intent,
+                        Intent(requireActivity(), WSPhoneCoolingHomeActivity::class.java),
                         888
                     )
                 }
@@ -205,16 +199,13 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         val rlDcycjc = requireView().findViewById<LinearLayout>(R.id.rl_dcycjc)
         ViewClickHelper.setOnClickDebounced(rlDcycjc, object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                var activity = requireActivity()
                 // The battery optimise page needs WRITE_SETTINGS. The launch waits in
                 // requestWriteSettings until that permission is held.
-                activity.loadGgInterstitial {
+                requireActivity().loadGgInterstitial {
                     // code 要展示插屏广告执行方法
                     requestWriteSettings {
-                        var intent =
-                            Intent(requireActivity(), WSOptimizeBatteryActivity::class.java)
                         startActivityForResult(
-                            intent,
+                            Intent(requireActivity(), WSOptimizeBatteryActivity::class.java),
                             888
                         )
                     }
@@ -227,8 +218,7 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         ViewClickHelper.setOnClickDebounced(llHistory, object : ViewClickHelper.ClickListener {
 
             override fun onClick() {
-                var activity = requireActivity()
-                activity.loadGgInterstitial {
+                requireActivity().loadGgInterstitial {
                     // code 要展示插屏广告执行方法
                     startActivity(
                         Intent(
@@ -246,8 +236,7 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         ViewClickHelper.setOnClickDebounced(imageSetting, object : ViewClickHelper.ClickListener {
 
             override fun onClick() {
-                var activity = requireActivity()
-                activity.loadGgInterstitial {
+                requireActivity().loadGgInterstitial {
                     // code 要展示插屏广告执行方法
                     startActivity(Intent(requireActivity(), WSMeActivity::class.java))
                 }
@@ -261,8 +250,7 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         ViewClickHelper.setOnClickDebounced(llDetail, object : ViewClickHelper.ClickListener {
 
             override fun onClick() {
-                var activity = requireActivity()
-                activity.loadGgInterstitial {
+                requireActivity().loadGgInterstitial {
                     // code 要展示插屏广告执行方法
                     startActivity(Intent(requireActivity(), WSPhoneDetailActivity::class.java))
                 }
@@ -276,9 +264,8 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         ViewClickHelper.setOnClickDebounced(tvA, object : ViewClickHelper.ClickListener {
 
             override fun onClick() {
-                var config = AppConfig.getInstance()
                 // A limit of zero or less shows a toast instead of opening the clean page.
-                if (config.limit <= 0.0) {
+                if (AppConfig.getInstance().limit <= 0.0) {
                     ToastUtils.showLong("暂无垃圾可清理")
                 } else {
                     startActivity(
@@ -335,10 +322,10 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         rcvGames.setAdapter(gameAdapter)
 
 
-        val refreshLayout1 =
+        val refreshLayout =
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        if (refreshLayout1 != null) {
-            refreshLayout1.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        if (refreshLayout != null) {
+            refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshlayout: RefreshLayout) {
                     // page starts at 1, so the first pull requests page 2. fetchGames then loads
                     // the next page and appends the result.
@@ -462,41 +449,39 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
     private fun showRemainingTime(charged: Boolean) {
         // A connect event that arrives before any level event leaves the time text unchanged.
         if (batteryLevel == -1) return
-        val batteryManager =
-            requireContext().getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (charged) {
                 if (batteryLevel == 100) {
-                    val tvnum = requireView().findViewById<TextView>(R.id.tv_time)
-                    tvnum.text = "已充满"
-                    val db = requireView().findViewById<TextView>(R.id.tv_time1)
-                    db.text = "已充满"
+                    val tvTime = requireView().findViewById<TextView>(R.id.tv_time)
+                    tvTime.text = "已充满"
+                    val tvTime1 = requireView().findViewById<TextView>(R.id.tv_time1)
+                    tvTime1.text = "已充满"
                 } else {
                     // 计算预计充满时间
-                    val tvnum = requireView().findViewById<TextView>(R.id.tv_time)
+                    val tvTime = requireView().findViewById<TextView>(R.id.tv_time)
                     // Assumes 10 minutes per percent. At 55% charging: (100 - 55) * 10 / 60 = 7.5
                     // hours, shown as 7小时30分钟.
-                    tvnum.text =
+                    tvTime.text =
                         "预计需要${formatTime((100 - batteryLevel) * 10.0f / 60)}充满"
 
-                    val db = requireView().findViewById<TextView>(R.id.tv_time1)
-                    db.text = (formatTime((100 - batteryLevel) * 10.0f / 60))
+                    val tvTime1 = requireView().findViewById<TextView>(R.id.tv_time1)
+                    tvTime1.text = (formatTime((100 - batteryLevel) * 10.0f / 60))
                 }
             } else {
                 if (batteryLevel == 100) {
-                    val tvnum = requireView().findViewById<TextView>(R.id.tv_time)
-                    tvnum.text = "已充满"
+                    val tvTime = requireView().findViewById<TextView>(R.id.tv_time)
+                    tvTime.text = "已充满"
 
-                    val db = requireView().findViewById<TextView>(R.id.tv_time1)
-                    db.text = "已充满"
+                    val tvTime1 = requireView().findViewById<TextView>(R.id.tv_time1)
+                    tvTime1.text = "已充满"
                 } else {
                     // 计算预计可用时间
-                    val tvnum = requireView().findViewById<TextView>(R.id.tv_time)
+                    val tvTime = requireView().findViewById<TextView>(R.id.tv_time)
                     // At 55% not charging: 55 * 10 / 60 ≈ 9.17 hours, shown as 9小时10分钟.
-                    tvnum.text =
+                    tvTime.text =
                         "预计可用${formatTime(batteryLevel * 10.0f / 60)}"
-                    val db = requireView().findViewById<TextView>(R.id.tv_time1)
-                    db.text = (formatTime(batteryLevel * 10.0f / 60))
+                    val tvTime1 = requireView().findViewById<TextView>(R.id.tv_time1)
+                    tvTime1.text = (formatTime(batteryLevel * 10.0f / 60))
                 }
             }
 
@@ -508,10 +493,10 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
      * Both parts are cut toward zero, not rounded. 7.5 gives 7 hours and 30 minutes. abs keeps
      * each part unsigned if the input is negative.
      */
-    private fun formatTime(hours1: Float): String {
-        val hours = hours1.toInt()
+    private fun formatTime(totalHours: Float): String {
+        val hours = totalHours.toInt()
         val hh = "${abs(hours)}小时"
-        val mm = "${abs((60 * (hours1 - hours)).toInt())}分钟"
+        val mm = "${abs((60 * (totalHours - hours)).toInt())}分钟"
         return hh + mm
     }
 
@@ -523,7 +508,7 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
     }
 
     private var page = 1
-    private var jiShuJob: Job? = null
+    private var gamesJob: Job? = null
     override fun onResume() {
         super.onResume()
         // The flag is cleared before the ad loads, so a second resume cannot load it again.
@@ -531,10 +516,10 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
             MmkvUtils.put("isFirst1", false)
 
             val activity = requireActivity()
-            val container_ad_channelFrame =
+            val flAdContainer =
                 requireView().findViewById<FrameLayout>(R.id.fl_a_container)
 
-            activity.loadGgNative(container_ad_channelFrame)
+            activity.loadGgNative(flAdContainer)
         }
     }
 
@@ -567,28 +552,28 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
     private fun fetchGames() {
         // Runs on the main thread. view?. is used because the view may be gone by the time the
         // response arrives.
-        jiShuJob = CoroutineScope(Dispatchers.Main).launch {
+        gamesJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val requestParam = HashMap<String, Any>()
                 requestParam.put("appkey", appKey ?: "")
                 requestParam.put("pagenum", page)
                 requestParam.put("pagesize", 5)
-                val instance1: ApiService =
+                val apiService: ApiService =
                     HostRetrofitClient(2).getService()
-                val gamesBean = instance1.searchGames(requestParam)
+                val gamesBean = apiService.searchGames(requestParam)
 
-                val refreshLayout1 =
+                val refreshLayout =
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                 // Whichever way the request ends, the pending indicator is finished. Every fetch
                 // after the first comes from a pull to refresh, so it ends as a refresh.
-                refreshLayout1?.finishRefresh()
+                refreshLayout?.finishRefresh()
                 if (gamesBean.msg == "ok") {
                     // Page size is 5. A shorter page means no more data, so load-more is turned
                     // off. A null list throws and ends in the catch block.
                     if (gamesBean.result.list!!.size < 5) {
-                        refreshLayout1?.setEnableLoadMore(false)
+                        refreshLayout?.setEnableLoadMore(false)
                     } else {
-                        refreshLayout1?.setEnableLoadMore(true)
+                        refreshLayout?.setEnableLoadMore(true)
                     }
                     if (page == 1) {
                         // Page 1 replaces the whole list. Later pages append to it. If page 1
@@ -620,9 +605,9 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
 
 
             } catch (e: Exception) {
-                val refreshLayout1 =
+                val refreshLayout =
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                refreshLayout1?.finishRefresh()
+                refreshLayout?.finishRefresh()
                 // Only network errors show a toast: OkHttp's UnknownHost, SocketTimeout and
                 // SSLHandshake failures are all IOExceptions. Other failures, including a null
                 // list, only finish the refresh indicator.
@@ -642,7 +627,7 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The next view loads the games again.
-        jiShuJob?.cancel()
+        gamesJob?.cancel()
     }
 
 }

@@ -139,8 +139,8 @@ class WSModeCustomActivity : XTBaseActivity() {
         })
 
 
-        val flAgoodContainer = findViewById<FrameLayout>(R.id.fl_a_container)
-        loadGgNative(flAgoodContainer)
+        val flAdContainer = findViewById<FrameLayout>(R.id.fl_a_container)
+        loadGgNative(flAdContainer)
 
     }
 

@@ -20,9 +20,9 @@ import com.lf.power.quick.charge.util.ViewClickHelper
 
 class WSModeFragment: XTBaseFragment() {
 
-    val ss = arrayOf(Manifest.permission.WRITE_SETTINGS)
+    val requiredPermissions = arrayOf(Manifest.permission.WRITE_SETTINGS)
 
-    private var mthen:(()->Unit)? = null
+    private var pendingAction:(()->Unit)? = null
 
     override fun setLayoutResId(): Int {
         return com.lf.power.quick.charge.R.layout.zh_fragment_mode
@@ -72,14 +72,14 @@ class WSModeFragment: XTBaseFragment() {
         requireActivity().loadGgNative(requireView().findViewById(R.id.fl_a_container))
     }
     /**
-     * Keeps the action in mthen so it can still run after the user returns from the write-settings
+     * Keeps the action in pendingAction so it can still run after the user returns from the write-settings
      * page. If the permission is already granted, the action runs at once. Refusing in the dialog
      * drops the action.
      */
-    private fun checkAndRequestPermission(then:(()->Unit)? = null){
-        mthen = then
+    private fun checkAndRequestPermission(action:(()->Unit)? = null){
+        pendingAction = action
         if(Settings.System.canWrite(XTMyApplication.CONTEXT)){
-            then?.invoke()
+            action?.invoke()
         }else{
             val dialog = PermissionDialog(requireActivity())
             dialog.listener = object : PermissionDialog.OnPermissionListener{
@@ -114,7 +114,7 @@ class WSModeFragment: XTBaseFragment() {
 
         if(requestCode == 999){
             if(Settings.System.canWrite(XTMyApplication.CONTEXT)){
-                mthen?.invoke()
+                pendingAction?.invoke()
             }else{
               ToastUtils.showShort("此功能需要开启权限才可使用")
             }
@@ -141,13 +141,13 @@ class WSModeFragment: XTBaseFragment() {
             2,3,4 -> {
                 checkAndRequestPermission{
                     requireActivity().loadGgInterstitial {
-                        val d = ModeSwitchDialog(requireActivity(),type)
-                        d.listener = object : ModeSwitchDialog.OnModeSelectListener{
-                            override fun onModeSelected(it: Int) {
-                                refreshData(it)
+                        val dialog = ModeSwitchDialog(requireActivity(),type)
+                        dialog.listener = object : ModeSwitchDialog.OnModeSelectListener{
+                            override fun onModeSelected(mode: Int) {
+                                refreshData(mode)
                             }
                         }
-                        d.show()
+                        dialog.show()
                     }
                 }
             }
@@ -163,17 +163,17 @@ class WSModeFragment: XTBaseFragment() {
             2 ->{
                 // 1 selects automatic brightness. Mode 4 writes 0 (manual) so that its fixed
                 // brightness takes effect.
-                Settings.System.putInt(requireActivity().contentResolver, "screen_brightness_mode", 1)
+                Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                 MmkvUtils.put("light_level",4)
                 MmkvUtils.put("shock",true)
                 MmkvUtils.put("synchro",false)
                 MmkvUtils.put("bluetooth",false)
-                Settings.System.putInt(requireActivity().contentResolver, "accelerometer_rotation", 0)
+                Settings.System.putInt(requireActivity().contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
                 MmkvUtils.put("screen_rotation",false)
-                val mLocationManager =
+                val locationManager =
                     requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 // 若GPS已开启，则跳转到位置设置页
-                if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     val intent = Intent()
                     intent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
                     startActivityForResult(intent,1001);
@@ -181,37 +181,37 @@ class WSModeFragment: XTBaseFragment() {
             }
             // Same as mode 2 except that "shock" is false.
             3 ->{
-                Settings.System.putInt(requireActivity().contentResolver, "screen_brightness_mode", 1)
+                Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                 MmkvUtils.put("light_level",4)
                 MmkvUtils.put("shock",false)
                 MmkvUtils.put("synchro",false)
                 MmkvUtils.put("bluetooth",false)
-                Settings.System.putInt(requireActivity().contentResolver, "accelerometer_rotation", 0)
+                Settings.System.putInt(requireActivity().contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
                 MmkvUtils.put("screen_rotation",false)
-                val mLocationManager =
+                val locationManager =
                     requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 // 若GPS已开启，则跳转到位置设置页
-                if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     val intent = Intent()
                     intent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
                     startActivityForResult(intent,1001);
                 }
             }
             4 ->{
-                Settings.System.putInt(requireActivity().contentResolver, "screen_brightness_mode", 0)
+                Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
                 // 系统亮度值范围为0~255，调为较暗值
-                Settings.System.putInt(requireActivity().contentResolver, "screen_brightness", 63)
+                Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS, 63)
                 // light_level is 0 here, versus 4 in modes 2 and 3.
                 MmkvUtils.put("light_level",0)
                 MmkvUtils.put("shock",false)
                 MmkvUtils.put("synchro",false)
                 MmkvUtils.put("bluetooth",false)
-                Settings.System.putInt(requireActivity().contentResolver, "accelerometer_rotation", 0)
+                Settings.System.putInt(requireActivity().contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
                 MmkvUtils.put("screen_rotation",false)
-                val mLocationManager =
+                val locationManager =
                     requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 // 若GPS已开启，则跳转到位置设置页
-                if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     val intent = Intent()
                     intent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
                     startActivityForResult(intent,1001);

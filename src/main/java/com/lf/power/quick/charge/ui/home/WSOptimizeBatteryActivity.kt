@@ -36,9 +36,9 @@ class WSOptimizeBatteryActivity : XTBaseActivity() {
             Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS)
                 .onTerminateDetach()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(Consumer<Long> { time ->
-                    Log.e("123:", "==$time")
-                    when (time) {
+                .doOnNext(Consumer<Long> { step ->
+                    Log.e("123:", "==$step")
+                    when (step) {
 
                         0L -> {
                             //调节屏幕超时时间

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lf.power.quick.charge.R
@@ -16,7 +15,6 @@ class AppIconAdapter(private val mContext: Context) : BaseQuickAdapter<Drawable,
      * view.
      */
     override fun convert(holder:BaseViewHolder, item:Drawable) {
-        val requestBuilder:RequestBuilder<Drawable> = Glide.with(mContext).load(item)
-        requestBuilder.into(holder.getView<ImageView>(R.id.iv_app_icon))
+        Glide.with(mContext).load(item).into(holder.getView<ImageView>(R.id.iv_app_icon))
     }
 }

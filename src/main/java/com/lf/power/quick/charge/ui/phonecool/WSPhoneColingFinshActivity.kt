@@ -20,8 +20,8 @@ class WSPhoneColingFinshActivity : XTBaseActivity() {
     override fun getLayoutId() = com.lf.power.quick.charge.R.layout.zh_activity_phone_coling_finish
 
     override fun initViews(savedInstanceState: Bundle?) {
-        val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarUtil.setStatusBarPadding(this, rl_top)
+        val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
+        StatusBarUtil.setStatusBarPadding(this, rlTop)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -35,15 +35,15 @@ class WSPhoneColingFinshActivity : XTBaseActivity() {
             findViewById<ImageView>(R.id.iv_tip).setImageResource(com.lf.power.quick.charge.R.mipmap.iv_coling_finish_one)
         }
 
-        val mViewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
+        val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 
         // The text is reset on every battery update, so the random figure can change while the
         // screen is open.
-        mViewModel.batteryLiveData().observe(
+        viewModel.batteryLiveData().observe(
             this,
             object : androidx.lifecycle.Observer<XTBatteryChangeEvent?> {
                 override fun onChanged(event: XTBatteryChangeEvent?) {
-                    var numberTemp = 0;
+                    var cooledDegrees = 0;
 
                     // Only a nonzero type overwrites tv_tem, so the type 0 message stays when
                     // battery events arrive.
@@ -51,23 +51,23 @@ class WSPhoneColingFinshActivity : XTBaseActivity() {
 
                         // minTemp is truncated to an int: 30–40 gives a 1 or 2 degree drop, above
                         // 40 gives 4 or 5, and below 30 leaves 0.
-                        val item = SettingsManager.getInstance().minTemp.toInt()
+                        val temperature = SettingsManager.getInstance().minTemp.toInt()
 
-                        if (item in 30..40) {
-                            numberTemp = Random().nextInt(2) + 1
-                        } else if (item > 40) {
-                            numberTemp = Random().nextInt(2) + 4
+                        if (temperature in 30..40) {
+                            cooledDegrees = Random().nextInt(2) + 1
+                        } else if (temperature > 40) {
+                            cooledDegrees = Random().nextInt(2) + 4
                         }
 
-                        findViewById<TextView>(R.id.tv_tem).text = "成功降温${numberTemp}°C"
+                        findViewById<TextView>(R.id.tv_tem).text = "成功降温${cooledDegrees}°C"
 
                     }
                 }
             })
 
-        val fl_container_complte = findViewById<FrameLayout>(R.id.fl_container_complte)
+        val flAdContainer = findViewById<FrameLayout>(R.id.fl_container_complte)
 
-        loadGgNative(fl_container_complte);
+        loadGgNative(flAdContainer);
 
     }
 

@@ -119,12 +119,12 @@ class WSPhoneCoolingActivity : XTBaseActivity() {
      * and 1 replays the cooling animation. Both 1 and 2 finish by recording the time and opening
      * the finish screen.
      */
-    private fun startTimer(mTime: Long, type: Int) {
+    private fun startTimer(millisInFuture: Long, type: Int) {
 
         // Starts at 30 so the later steps continue from the "30%" shown at index 6. If every tick
         // lands, indexes 7 to 13 add 10 each: 40, 50 and so on up to 100.
-        var sCount = 30
-        countDownTimer = object : CountDownTimer(mTime, 500) {
+        var progressPercent = 30
+        countDownTimer = object : CountDownTimer(millisInFuture, 500) {
             override fun onTick(millisUntilFinished: Long) {
                 if (type == 2) {
                     // With a 7000 ms run and 500 ms ticks, the remaining time over 500 falls from
@@ -142,8 +142,8 @@ class WSPhoneCoolingActivity : XTBaseActivity() {
                         } else if (currentIndex == 6) {
                             findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("30%")
                         } else if (currentIndex > 6) {
-                            sCount = sCount + 10
-                            findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("$sCount%")
+                            progressPercent = progressPercent + 10
+                            findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("$progressPercent%")
                         }
                     }
                 }
@@ -157,8 +157,7 @@ class WSPhoneCoolingActivity : XTBaseActivity() {
                 } else {
                     // This timestamp is what initViews checks against its 30-minute window.
                     MmkvUtils.put("start_cooling_time", System.currentTimeMillis())
-                    val intent = Intent()
-                    setResult(301, intent)
+                    setResult(301, Intent())
                     startActivity(
                         Intent(
                             this@WSPhoneCoolingActivity,
