@@ -52,16 +52,16 @@ class WSDeepClearActivity : XTBaseActivity() {
         ll_sptp.isEnabled = false
         ll_ypwj.isEnabled = false
 
-        val mTotal = totalStorageSize * 1.0f
-        val mUsedSize = (totalStorageSize - availableStorageSize) * 1.0f
+        val totalSize = totalStorageSize * 1.0f
+        val usedSize = (totalStorageSize - availableStorageSize) * 1.0f
 
         // Percent of the data partition in use, truncated by toInt(); e.g. 64 GiB total with 16
         // GiB free gives 48 / 64 * 100 = 75. A zero total makes the float quotient NaN, which
         // toInt() turns into 0.
-        tv_opt_score.text = ((totalStorageSize - availableStorageSize) * 1.0f / totalStorageSize * 1.0f *100).toInt().toString() + ""
+        tv_opt_score.text = ((totalStorageSize - availableStorageSize) * 1.0f / totalStorageSize *100).toInt().toString()
         // Sizes are divided by 1024^3 and shown with one decimal; the "#" pattern drops a leading
         // zero, so 0.5 GiB prints as ".5".
-        tv_av_tot_memory.text = "已用/共：" + DecimalFormat("#.0").format(mUsedSize / (1024 * 1024 * 1024)) + "GB/" + DecimalFormat("#.0").format(mTotal / (1024 * 1024 * 1024)) + "GB"
+        tv_av_tot_memory.text = "已用/共：" + DecimalFormat("#.0").format(usedSize / (1024 * 1024 * 1024)) + "GB/" + DecimalFormat("#.0").format(totalSize / (1024 * 1024 * 1024)) + "GB"
 
         //开始扫描
         startScan()

@@ -20,10 +20,10 @@ class WSFinishActivity : XTBaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        var rl_com_title = findViewById<RelativeLayout>(R.id.rl_com_title)
+        val rlComTitle = findViewById<RelativeLayout>(R.id.rl_com_title)
         // The title bar is handled before the status bar is made transparent, with false passed to
         // it.
-        StatusBarUtil.setTitleBar(this, rl_com_title)
+        StatusBarUtil.setTitleBar(this, rlComTitle)
         StatusBarUtil.setStatusBarTransparent(this, false)
 
         // A missing "from_statu" extra reads as 1, and any value outside 1 to 5 falls to the else
@@ -63,8 +63,7 @@ class WSFinishActivity : XTBaseActivity() {
         // granted.
         ViewClickHelper.setOnClickDebounced(ll_sdql, object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                var permissions = storagePermissions
-                this@WSFinishActivity.checkPermission(permissions) { //成功后处理的业务
+                this@WSFinishActivity.checkPermission(storagePermissions) { //成功后处理的业务
                     startActivity<WSDeepClearActivity>()
                     // Finishing here means leaving the deep-clean screen does not come back to
                     // this one. The two entries below keep this screen open.
@@ -75,8 +74,7 @@ class WSFinishActivity : XTBaseActivity() {
 
         ViewClickHelper.setOnClickDebounced(ll_dspzq, object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                var permissions = storagePermissions
-                this@WSFinishActivity.checkPermission(permissions) { //成功后处理的业务
+                this@WSFinishActivity.checkPermission(storagePermissions) { //成功后处理的业务
                     // Both entries open the same activity and differ only in "file_type", 3 here
                     // and 2 below.
                     startActivity<WSVideoPhotoActivity>("file_type" to 3)
@@ -86,8 +84,7 @@ class WSFinishActivity : XTBaseActivity() {
 
         ViewClickHelper.setOnClickDebounced(ll_tpzq, object : ViewClickHelper.ClickListener {
             override fun onClick() {
-                var permissions = storagePermissions
-                this@WSFinishActivity.checkPermission(permissions) { //成功后处理的业务
+                this@WSFinishActivity.checkPermission(storagePermissions) { //成功后处理的业务
                     startActivity<WSVideoPhotoActivity>("file_type" to 2)
                 }
             }

@@ -25,7 +25,7 @@ import org.jetbrains.anko.startActivity
 
 class WSPhoneSpeedActivity : XTBaseActivity() {
     private var speedValue: Int = 0
-    private var backEnabled: Boolean = false
+    private var exiting: Boolean = false
     private var timerDisposable: Disposable? = null
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -50,9 +50,9 @@ class WSPhoneSpeedActivity : XTBaseActivity() {
  * 播放动画
  */
 
-        (findViewById<View>(R.id.tv_speedup) as NumberAnimTextView).setDuration(4000L)
-        (findViewById<View>(R.id.tv_speedup) as NumberAnimTextView).setRange("0", "100")
-        (findViewById<View>(R.id.tv_speedup) as NumberAnimTextView).setPostfixString("%")
+        findViewById<NumberAnimTextView>(R.id.tv_speedup).setDuration(4000L)
+        findViewById<NumberAnimTextView>(R.id.tv_speedup).setRange("0", "100")
+        findViewById<NumberAnimTextView>(R.id.tv_speedup).setPostfixString("%")
         startSpeedTimer()
     }
 
@@ -79,7 +79,7 @@ class WSPhoneSpeedActivity : XTBaseActivity() {
 
     private fun openFinishPage() {
         startActivity<WSFinishActivity>("from_statu" to 3)
-        backEnabled = false
+        exiting = false
         finish()
 
     }
@@ -89,7 +89,7 @@ class WSPhoneSpeedActivity : XTBaseActivity() {
      * the user has left.
      */
     override fun onBackPressed() {
-        if (!backEnabled) {
+        if (!exiting) {
             timerDisposable?.dispose()
             super.onBackPressed()
         }
@@ -101,7 +101,7 @@ class WSPhoneSpeedActivity : XTBaseActivity() {
     override fun onPause() {
         super.onPause()
         timerDisposable?.dispose()
-        backEnabled = false
+        exiting = false
         finish()
     }
 

@@ -88,8 +88,8 @@ class WSVideoPhotoActivity : XTBaseActivity() {
     }
     private fun removeSelectedItems(selectedItems: List<MediaItem>?) {
         // A null or empty selection does nothing, and no finish dialog is shown.
-        selectedItems?.takeIf { it.isNotEmpty() }?.let { items ->
-            items.forEach { item ->
+        selectedItems?.takeIf { it.isNotEmpty() }?.let { selected ->
+            selected.forEach { item ->
                 // 执行删除操作
                 if (MediaScanner.getInstance(this).deleteMedia(item)){
                     // Only files that deleteMedia reports as deleted leave the list. Failed ones
@@ -108,7 +108,7 @@ class WSVideoPhotoActivity : XTBaseActivity() {
         // The scan runs on an io thread and only fills items. The stream emits no values, only
         // completion, so the ERROR backpressure strategy never triggers.
         disposable = Flowable.create(object : FlowableOnSubscribe<Int> {
-            override fun subscribe(e: FlowableEmitter<Int?>) {
+            override fun subscribe(emitter: FlowableEmitter<Int?>) {
                 when (fileType) {
                     1 -> {
                         val videos = MediaScanner.getInstance(this@WSVideoPhotoActivity).scanVideos()
@@ -127,7 +127,7 @@ class WSVideoPhotoActivity : XTBaseActivity() {
                         items.addAll(videos)
                     }
                 }
-                e.onComplete()
+                emitter.onComplete()
             }
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io()) //设置被观察者在io线程中进行

@@ -26,7 +26,7 @@ class WSBatteryHealthyActivity : XTBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.zh_activity_battery_healthy
 
-    override fun initViews(bundleSavedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         StatusBarUtil.setStatusBarPadding(this,rl_top)
         StatusBarUtil.setTranslucent(this)
         val batteryViewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.zh_activity_battery_life_warn.*
 class WSBatteryLifeWarnActivity : XTBaseActivity() {
     override fun getLayoutId(): Int = R.layout.zh_activity_battery_life_warn
 
-    override fun initViews(bundleSavedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         // Both flags are written as true each time this screen opens.
         MmkvUtils.put("isFirst", true)
         MmkvUtils.put("isFirst1", true)

@@ -11,8 +11,7 @@ public class DateFormatUtil {
     public static String formatDate(Date date, String format) {
         // A new SimpleDateFormat is made on each call so threads never share one, since it is not
         // thread-safe.
-        SimpleDateFormat dformat = new SimpleDateFormat(format);
-        return dformat.format(date);
+        return new SimpleDateFormat(format).format(date);
     }
 
 }

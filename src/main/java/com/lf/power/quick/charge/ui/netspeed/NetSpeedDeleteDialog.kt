@@ -2,6 +2,7 @@ package com.lf.power.quick.charge.ui.netspeed
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -27,12 +28,11 @@ class NetSpeedDeleteDialog(private val activity: Activity) : Dialog(activity, R.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         window!!.attributes.gravity = Gravity.CENTER
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val resources = activity.resources
         // onAttachedToWindow reads these metrics to size the window, so they must be set here
         // first.
-        displayMetrics = resources.displayMetrics
+        displayMetrics = activity.resources.displayMetrics
         bindButtons()
     }
 
@@ -42,7 +42,7 @@ class NetSpeedDeleteDialog(private val activity: Activity) : Dialog(activity, R.
 
         widthRatio = 1.0f
         // Width is the screen width times widthRatio, so 1080 px × 1.0 gives a 1080 px window.
-        width = if (1.0f == 0.0f)
+        width = if (widthRatio == 0.0f)
             ViewGroup.LayoutParams.WRAP_CONTENT
         else
             (displayMetrics!!.widthPixels * widthRatio).toInt()

@@ -43,21 +43,21 @@ public class PingTester {
                 String command = "ping -c 3 " + System.getProperty(HOST_PROPERTY, pingHost);
                 process = Runtime.getRuntime().exec(command);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String delay = null;
+                String avgLine = null;
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     if (line.contains("avg")) {
-                        delay = line;
+                        avgLine = line;
                         break;
                     }
                 }
-                if (delay != null) {
+                if (avgLine != null) {
                     // For "rtt min/avg/max/mdev = 12.1/15.4/18.0/2.1 ms", searching from index 20
                     // skips the slashes in the labels, so the whole-number part of the second
                     // value, 15, is read.
-                    int i = delay.indexOf("/", 20);
-                    int j = delay.indexOf(".", i);
-                    latency = Integer.parseInt(delay.substring(i + 1, j));
+                    int i = avgLine.indexOf("/", 20);
+                    int j = avgLine.indexOf(".", i);
+                    latency = Integer.parseInt(avgLine.substring(i + 1, j));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

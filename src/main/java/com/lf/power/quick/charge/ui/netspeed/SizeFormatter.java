@@ -7,7 +7,6 @@ public class SizeFormatter {
 
     /*** 转化为数值 */
     public static SizeValue toSizeValue(long bytes) {
-        DecimalFormat df = new DecimalFormat("####");
         long kiloByte = 1024;
         long megaByte = kiloByte * 1024;
 
@@ -29,11 +28,11 @@ public class SizeFormatter {
      * 3.456 gives "3.46", 123.46 gives "123.5" and 2.0 gives "2".
      */
     public static String formatDecimal(double value){
-        DecimalFormat df1 = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##");
         if (value >= 100) {
-            df1 = new DecimalFormat("##.#");
+            df = new DecimalFormat("##.#");
         }
-        return df1.format(value);
+        return df.format(value);
     }
 
     public static class SizeValue {

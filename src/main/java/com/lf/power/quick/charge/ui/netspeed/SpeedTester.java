@@ -1,6 +1,5 @@
 package com.lf.power.quick.charge.ui.netspeed;
 
-import android.text.TextUtils;
 
 import java.io.BufferedWriter;
 import java.io.InputStream;
@@ -69,7 +68,6 @@ public class SpeedTester implements Runnable {
         try {
             long testFileLength = 100 * 1024 * 1024;
             String url = System.getProperty(URL_PROPERTY, IQY);
-            TextUtils.isEmpty(url);
             //解析host
             String host = new URL(url).getHost();
             int port = new URL(url).getPort();
@@ -167,11 +165,11 @@ public class SpeedTester implements Runnable {
             }
 
             // 已下载一段时间后，按照较小分片计算平均速度
-            long currTimeTmp2 = System.currentTimeMillis();
+            long endTime = System.currentTimeMillis();
             // If less than 1 KB was read, avgSpeed is left unchanged.
             if (info.hadFinishedBytes < 1024) {
                 return;
-            } else if (currTimeTmp2 - startTimeTmp > 0) {
+            } else if (endTime - startTimeTmp > 0) {
                 long avgSpeed = info.calcAvgSpeed();
                 // A -1 keeps the previous average.
                 if (avgSpeed != -1) {

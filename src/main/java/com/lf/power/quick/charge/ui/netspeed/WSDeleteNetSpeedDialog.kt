@@ -15,7 +15,7 @@ class WSDeleteNetSpeedDialog(private val activity: Activity) : Dialog(activity, 
 
     protected var widthScale = 1f
     protected var width = 0
-    protected var dm: DisplayMetrics? = null
+    protected var displayMetrics: DisplayMetrics? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +24,7 @@ class WSDeleteNetSpeedDialog(private val activity: Activity) : Dialog(activity, 
         setCancelable(false)
         window!!.attributes.gravity = Gravity.CENTER
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dm = activity.resources.displayMetrics
+        displayMetrics = activity.resources.displayMetrics
         initView()
     }
 
@@ -32,19 +32,19 @@ class WSDeleteNetSpeedDialog(private val activity: Activity) : Dialog(activity, 
         super.onAttachedToWindow()
         val window = window
         widthScale = 1f
-        width = if (widthScale.toDouble() == 0.0) WindowManager.LayoutParams.WRAP_CONTENT else (dm!!.widthPixels * widthScale).toInt()
-        val p = window!!.attributes
-        p.width = width
-        p.height = WindowManager.LayoutParams.WRAP_CONTENT
-        window.attributes = p
+        width = if (widthScale == 0f) WindowManager.LayoutParams.WRAP_CONTENT else (displayMetrics!!.widthPixels * widthScale).toInt()
+        val lp = window!!.attributes
+        lp.width = width
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT
+        window.attributes = lp
     }
 
     private fun initView() {
-        findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(ButtonClickListener())
+        findViewById<View>(R.id.tv_sure).setOnClickListener(ButtonClickListener())
     }
 
-    private inner class mClickListener : View.OnClickListener {
+    private inner class ButtonClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.tv_cancel -> {

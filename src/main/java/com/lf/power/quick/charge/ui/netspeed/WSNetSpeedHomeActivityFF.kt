@@ -114,7 +114,7 @@ class WSNetSpeedHomeActivityFF : XTBaseActivity() {
                         5 -> {
                             val sizeValue = SizeFormatter.toSizeValue(total.toLong())
                             findViewById<TextView>(R.id.tv_speed).setText(SizeFormatter.formatDecimal(sizeValue.value))
-                            findViewById<NumberAnimTextView>(R.id.tv_up_speed).setText(SizeFormatter.formatDecimal(sizeValue.value).toString() + "")
+                            findViewById<NumberAnimTextView>(R.id.tv_up_speed).setText(SizeFormatter.formatDecimal(sizeValue.value))
                             findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText(SizeFormatter.formatDecimal(sizeValue.value))
                             // Keeps the largest sample seen during this run; speedRecord is
                             // recreated for each test, so the maximum starts fresh.

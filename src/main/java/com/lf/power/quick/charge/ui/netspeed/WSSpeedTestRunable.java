@@ -1,6 +1,5 @@
 package com.lf.power.quick.charge.ui.netspeed;
 
-import android.text.TextUtils;
 
 import java.io.BufferedWriter;
 import java.io.InputStream;
@@ -19,7 +18,7 @@ public class WSSpeedTestRunable implements Runnable {
 
     private static final String URL = "http://static.iqiyi.com/ext/common/IQIYIsetup_appstore.exe";
     private static final long FILE_BYTE_4M = 4 * 1024 * 1024;
-    private static final long FILE_BYTE_20M = 100 * 1024 * 1024;
+    private static final long FILE_BYTE_100M = 100 * 1024 * 1024;
     private int downloadFileTimes = 3;
 
     private volatile boolean cancel;
@@ -60,7 +59,6 @@ public class WSSpeedTestRunable implements Runnable {
 
         try {
             String url = URL;
-            TextUtils.isEmpty(url);
 
             URL mUrl = new URL(url);
             String host = mUrl.getHost();
@@ -86,7 +84,7 @@ public class WSSpeedTestRunable implements Runnable {
             long fileLen = 0;
             int cpackage = 0;
             boolean reach4M = false;
-            long lastIntervalSpeed = 0;
+            long lastIntervalDuration = 0;
             while ((len = in.read(bytes)) != -1) {
                 if (cancel || finish) {
                     break;
@@ -100,16 +98,15 @@ public class WSSpeedTestRunable implements Runnable {
                 if (fileLen >= 100 * 1024 || cpackage > 20) {
                     long time = currentTime - lastTime;
                     if (time > 0) {
-                        networkSpeedInfo.tmpBytesList.add(Long.valueOf(fileLen));
-                        networkSpeedInfo.tmpDurList.add(Long.valueOf(time));
-                        // lastIntervalSpeed holds the last accepted duration; an interval shorter
+                        networkSpeedInfo.tmpBytesList.add(fileLen);
+                        networkSpeedInfo.tmpDurList.add(time);
+                        // lastIntervalDuration holds the last accepted duration; an interval shorter
                         // than a tenth of it leaves speed unchanged, e.g. 40 ms after 500 ms.
-                        if (lastIntervalSpeed <= 0 || time >= lastIntervalSpeed / 10) {
+                        if (lastIntervalDuration <= 0 || time >= lastIntervalDuration / 10) {
                             // KiB per second: 102400 bytes in 200 ms gives 102400*1000/(1024*200)
                             // = 500.
-                            long mSpeedTmp = fileLen * 1000 / (1024 * time);
-                            networkSpeedInfo.speed = mSpeedTmp;
-                            lastIntervalSpeed = time;
+                            networkSpeedInfo.speed = fileLen * 1000 / (1024 * time);
+                            lastIntervalDuration = time;
                         }
                     }
                     lastTime = currentTime;
@@ -127,7 +124,7 @@ public class WSSpeedTestRunable implements Runnable {
                     }
                 }
 
-                if (networkSpeedInfo.hadFinishedBytes > FILE_BYTE_20M) {
+                if (networkSpeedInfo.hadFinishedBytes > FILE_BYTE_100M) {
                     finish = true;
                     break;
                 }

@@ -25,7 +25,7 @@ class WSPhoneCoolingHomeActivity : XTBaseActivity() {
         return com.lf.power.quick.charge.R.layout.zh_fragment_phone_cooling
     }
 
-    override fun initViews(bundle: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         StatusBarUtil.adjustTopPadding(this, findViewById(R.id.rl_cool_top))
         // Both the temperature and the style are set here and again in onResume, so they also run
         // on the first resume.

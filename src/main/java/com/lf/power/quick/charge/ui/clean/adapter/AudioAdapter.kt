@@ -17,7 +17,7 @@ class AudioAdapter(context: Context) : BaseQuickAdapter<AudioItem, BaseViewHolde
      */
     override fun convert(holder: BaseViewHolder, item: AudioItem) {
         val ivSelected = holder.getView<ImageView>(R.id.iv_selected)
-        holder.setText(R.id.tv_size, FileUtils.formatSize(item.size).toString())
+        holder.setText(R.id.tv_size, FileUtils.formatSize(item.size))
         ivSelected.isSelected = item.isChecked
     }
 }

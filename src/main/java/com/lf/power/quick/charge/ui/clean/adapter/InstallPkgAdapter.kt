@@ -23,16 +23,16 @@ class InstallPkgAdapter(context: Context) : BaseQuickAdapter<FileItem, BaseViewH
         if (drawable != null) {
             ivIcon.setImageDrawable(drawable)
         } else {
-            val drawable1 = loadApkIcon(context, item.path)
-            if (drawable1 != null) {
-                ivIcon.setImageDrawable(drawable1)
+            val apkIcon = loadApkIcon(context, item.path)
+            if (apkIcon != null) {
+                ivIcon.setImageDrawable(apkIcon)
             } else {
                 ivIcon.setImageResource(R.mipmap.iv_nol_apk)
             }
         }
 
         holder.setText(R.id.tv_name, item.name)
-        holder.setText(R.id.tv_size, FileUtils.formatSize(item.size).toString())
+        holder.setText(R.id.tv_size, FileUtils.formatSize(item.size))
         ivSelected.isSelected = item.isChecked
     }
 

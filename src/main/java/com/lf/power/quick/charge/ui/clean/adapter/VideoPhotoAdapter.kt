@@ -16,7 +16,7 @@ class VideoPhotoAdapter(context: Context) : BaseQuickAdapter<MediaItem, BaseView
         val ivSelected = holder.getView<ImageView>(R.id.iv_selected)
         val ivImage = holder.getView<ImageView>(R.id.iv_image)
 
-        holder.setText(R.id.tv_size, FileUtils.formatSize(item.size).toString())
+        holder.setText(R.id.tv_size, FileUtils.formatSize(item.size))
         ivSelected.isSelected = item.isChecked
 
         // 1: 图片, 2: 视频

@@ -3,7 +3,6 @@ package com.lf.power.quick.charge.ui.clean.dialog;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lf.power.quick.charge.R;
@@ -35,13 +34,13 @@ public class SettingsHintDialog extends BaseDialog {
         // listener.
         setCanceledOnTouchOutside(true);
         ((TextView)findViewById(R.id.tv_pre_set)).setText(mode==1? "去设置":"知道了");
-        ((ImageView)findViewById(R.id.iv_pre_cancle)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_pre_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        ((TextView)findViewById(R.id.tv_pre_set)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_pre_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The confirm button closes the dialog whether or not a listener is set.

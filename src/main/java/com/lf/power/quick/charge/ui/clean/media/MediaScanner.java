@@ -24,13 +24,13 @@ public class MediaScanner {
     /**
      * context and resolver are set only on the first call; the argument of later calls is ignored.
      */
-    public static MediaScanner getInstance(Context context1) {
+    public static MediaScanner getInstance(Context context) {
         // 单列模式
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    context = context1;
-                    resolver = context1.getContentResolver();
+                    MediaScanner.context = context;
+                    resolver = context.getContentResolver();
                     instance = new MediaScanner();
                 }
             }
@@ -152,10 +152,10 @@ public class MediaScanner {
                 size = cursor.getLong(cursor
                         .getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
                 // 类型 2 表示视频
-                MediaItem imageItem = new MediaItem(path, name, size,
+                MediaItem videoItem = new MediaItem(path, name, size,
                         2);
-                Log.e("123:", imageItem.toString());
-                videoItems.add(imageItem);
+                Log.e("123:", videoItem.toString());
+                videoItems.add(videoItem);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,36 +171,36 @@ public class MediaScanner {
      * 扫描指定类型文件
      */
     public List<FileItem> scanFiles(int type) {
-        List<FileItem> lists = new ArrayList<FileItem>();
-        Uri url;
+        List<FileItem> fileItems = new ArrayList<FileItem>();
+        Uri uri;
         Cursor cursor = null;
-        int columnindex_name;
-        int columindex_size;
+        int pathIndex;
+        int sizeIndex;
         String path;
         long size;
-        FileItem fileitem;
+        FileItem fileItem;
         try {
-            url = MediaStore.Files.getContentUri("external");
+            uri = MediaStore.Files.getContentUri("external");
             // No selection: every row of the external files table is read, and the extension
             // filter runs per row in Java.
-            cursor = resolver.query(url, null,
+            cursor = resolver.query(uri, null,
                     null, // 获取所有文件，不加制定后缀
                     null,
                     null);
             // Indexes are looked up once before the loop rather than per row.
-            columnindex_name = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-            columindex_size = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
-            final int name_index = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
+            pathIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+            sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+            final int nameIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
             while (cursor.moveToNext()) {
-                path = cursor.getString(columnindex_name);
+                path = cursor.getString(pathIndex);
 
                 // The type test runs first so only matching names touch the disk; a null path
                 // throws in getFileType and ends the scan.
-                if (FileUtils.getFileType(path) == type && FileUtils.exists2(path)) {
-                    size = cursor.getLong(columindex_size);
-                    final String name = cursor.getString(name_index);
-                    fileitem = new FileItem(path, name, size);
-                    lists.add(fileitem);
+                if (FileUtils.getFileType(path) == type && FileUtils.exists(path)) {
+                    size = cursor.getLong(sizeIndex);
+                    final String name = cursor.getString(nameIndex);
+                    fileItem = new FileItem(path, name, size);
+                    fileItems.add(fileItem);
                 }
             }
         } catch (Exception e) {
@@ -210,7 +210,7 @@ public class MediaScanner {
                 cursor.close();
         }
 
-        return lists;
+        return fileItems;
     }
 
     /**
