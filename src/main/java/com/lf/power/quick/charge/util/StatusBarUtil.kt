@@ -7,15 +7,14 @@ import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Transparent status bar, its icon colour, and the top inset (padding or margin of the status-bar
- * height) for a title view drawn under it. The screens call it under several names; the Boolean
- * always means dark icons (for a light background).
+ * height) for a title view drawn under it. The Boolean means dark icons (for a light background).
  */
 object StatusBarUtil {
 
     private fun statusBarHeight(activity: Activity) = ImmersionBar.getStatusBarHeight(activity)
 
     /** Adds the status-bar height to the view's top padding, and to its height when that is fixed. */
-    fun applyTopPadding(activity: Activity, view: View?) {
+    fun setStatusBarPadding(activity: Activity, view: View?) {
         if (view == null) return
         val height = statusBarHeight(activity)
         view.layoutParams?.let { if (it.height > 0) it.height += height }
@@ -32,24 +31,4 @@ object StatusBarUtil {
     fun setTranslucent(activity: Activity, dark: Boolean = false) {
         ImmersionBar.with(activity).transparentStatusBar().statusBarDarkFont(dark).init()
     }
-
-    fun setTopPadding(activity: Activity, view: View?) = applyTopPadding(activity, view)
-    fun setStatusBarPadding(activity: Activity, view: View?) = applyTopPadding(activity, view)
-    fun setPaddingSmart(activity: Activity, view: View?) = applyTopPadding(activity, view)
-    fun setPaddingTopWithStatusBar(activity: Activity, view: View?) = applyTopPadding(activity, view)
-    fun adjustTopPadding(activity: Activity, view: View?) = applyTopPadding(activity, view)
-    fun applyStatusBarPadding(activity: Activity, view: View?) = applyTopPadding(activity, view)
-    fun applyTitleBarPadding(activity: Activity, view: View?) = applyTopPadding(activity, view)
-    fun setTitleBar(activity: Activity, view: View?) = applyTopPadding(activity, view)
-    fun attach(activity: Activity, view: View?) = applyTopPadding(activity, view)
-    fun applyStatusBar(activity: Activity, view: View?) = applyTopPadding(activity, view)
-
-    fun applyStatusBar(activity: Activity) = setTranslucent(activity)
-    fun setTransparentStatus(activity: Activity) = setTranslucent(activity)
-    fun applyStatusBarStyle(activity: Activity) = setTranslucent(activity)
-    fun setLightMode(activity: Activity, dark: Boolean) = setTranslucent(activity, dark)
-    fun setStatusBarLightMode(activity: Activity, dark: Boolean) = setTranslucent(activity, dark)
-    fun setLightStatusBar(activity: Activity, dark: Boolean) = setTranslucent(activity, dark)
-    fun setDarkMode(activity: Activity, dark: Boolean) = setTranslucent(activity, dark)
-    fun setStatusBarTransparent(activity: Activity, dark: Boolean) = setTranslucent(activity, dark)
 }

@@ -35,7 +35,7 @@ class WSAudioFileActivity : XTBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         StatusBarUtil.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        StatusBarUtil.setLightStatusBar(this, true)
+        StatusBarUtil.setTranslucent(this, true)
         ViewClickHelper.setOnClickDebounced(findViewById<RelativeLayout>(R.id.rl_waste),
             object : ViewClickHelper.ClickListener {
                 override fun onClick() {

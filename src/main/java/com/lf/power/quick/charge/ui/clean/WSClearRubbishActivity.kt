@@ -36,7 +36,7 @@ class WSClearRubbishActivity : XTBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         // The same view is the status bar anchor and the back tap target.
-        StatusBarUtil.attach(this, findViewById<View>(R.id.rl_waste))
+        StatusBarUtil.setStatusBarPadding(this, findViewById<View>(R.id.rl_waste))
         StatusBarUtil.setTranslucent(this, false)
         ViewClickHelper.setOnClickDebounced(findViewById<View>(R.id.rl_waste), object : ViewClickHelper.ClickListener {
             override fun onClick() {

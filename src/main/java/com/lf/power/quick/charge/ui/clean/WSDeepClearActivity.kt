@@ -31,7 +31,7 @@ class WSDeepClearActivity : XTBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         StatusBarUtil.setStatusBarPadding(this,rl_waste)
-        StatusBarUtil.setDarkMode(this,false)
+        StatusBarUtil.setTranslucent(this,false)
 
         ViewClickHelper.setOnClickDebounced(rl_waste,object :
             ViewClickHelper.ClickListener {

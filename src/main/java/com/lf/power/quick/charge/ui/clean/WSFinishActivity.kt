@@ -23,8 +23,8 @@ class WSFinishActivity : XTBaseActivity() {
         val rlComTitle = findViewById<RelativeLayout>(R.id.rl_com_title)
         // The title bar is handled before the status bar is made transparent, with false passed to
         // it.
-        StatusBarUtil.setTitleBar(this, rlComTitle)
-        StatusBarUtil.setStatusBarTransparent(this, false)
+        StatusBarUtil.setStatusBarPadding(this, rlComTitle)
+        StatusBarUtil.setTranslucent(this, false)
 
         // A missing "from_statu" extra reads as 1, and any value outside 1 to 5 falls to the else
         // branch, which shows the same title as 4.

@@ -36,7 +36,7 @@ class WSInstallPkgActivity : XTBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         StatusBarUtil.setStatusBarPadding(this, rl_waste)
-        StatusBarUtil.setLightStatusBar(this, true)
+        StatusBarUtil.setTranslucent(this, true)
         ViewClickHelper.setOnClickDebounced(rl_waste, object : ViewClickHelper.ClickListener {
             override fun onClick() {
                 onBackPressed()

@@ -29,8 +29,8 @@ class WSPhoneSpeedActivity : XTBaseActivity() {
     private var timerDisposable: Disposable? = null
 
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        StatusBarUtil.setStatusBarLightMode(this, false)
+        StatusBarUtil.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarUtil.setTranslucent(this, false)
         ViewClickHelper.setOnClickDebounced(findViewById<RelativeLayout>(R.id.rl_waste), object : ViewClickHelper.ClickListener {
             override fun onClick() {
                 onBackPressed()

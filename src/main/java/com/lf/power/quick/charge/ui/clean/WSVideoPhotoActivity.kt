@@ -44,8 +44,8 @@ class WSVideoPhotoActivity : XTBaseActivity() {
     override fun getLayoutId() = com.lf.power.quick.charge.R.layout.yh_activity_video_photo
 
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtil.applyTopPadding(this, findViewById(R.id.rl_waste))
-        StatusBarUtil.setStatusBarTransparent(this, true)
+        StatusBarUtil.setStatusBarPadding(this, findViewById(R.id.rl_waste))
+        StatusBarUtil.setTranslucent(this, true)
 
         // A missing extra defaults to 1, meaning videos and images. A value outside 1..3 leaves
         // the title unchanged and scans nothing, so the list shows as empty.

@@ -28,7 +28,7 @@ class SafeSpeedActivity : XTBaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "aqtest")
         //顶部填充
-        StatusBarUtil.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_main_top))
+        StatusBarUtil.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_main_top))
 
         ViewClickHelper.setOnClickDebounced(findViewById<TextView>(R.id.tv_start), object : ViewClickHelper.ClickListener {
             override fun onClick() {

@@ -39,7 +39,7 @@ class SafeSpeedFreagment : XTBaseFragment() {
 
     override fun initView() {
         MobclickAgent.onEvent(requireActivity(), "aqtest")
-        StatusBarUtil.applyTopPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_main_top))
+        StatusBarUtil.setStatusBarPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_main_top))
         ViewClickHelper.setOnClickDebounced(requireView().findViewById(R.id.tv_start), object : ViewClickHelper.ClickListener {
             override fun onClick() {
                 // The check starts only from the callback passed with the interstitial, never on

@@ -41,11 +41,11 @@ class WSChargingHistoryActivity : XTBaseActivity() {
         MmkvUtils.put("isFirst", true)
         MmkvUtils.put("isFirst1", true)
 
-        StatusBarUtil.applyStatusBarPadding(
+        StatusBarUtil.setStatusBarPadding(
             this,
             findViewById<ConstraintLayout>(R.id.rl_top)
         )
-        StatusBarUtil.applyStatusBarStyle(this)
+        StatusBarUtil.setTranslucent(this)
 
         val viewModel =
             ViewModelProviders.of(this).get(BatteryViewModel::class.java)

@@ -35,7 +35,7 @@ class WSChargingPowerActivity : XTBaseActivity() {
             finish()
         }
 
-        StatusBarUtil.applyStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_battery))
+        StatusBarUtil.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_battery))
         // Incremented each time this screen's views are initialised.
         MmkvUtils.put("open_power_charging_count", MmkvUtils.getInt("open_power_charging_count") + 1)
 

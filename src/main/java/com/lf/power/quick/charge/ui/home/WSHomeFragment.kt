@@ -101,7 +101,7 @@ class WSHomeFragment : BaseVMFragment<BaseViewModel>() {
         // 状态栏底部距离
         val rlTitle =
             requireView().findViewById<RelativeLayout>(R.id.rl_title)
-        StatusBarUtil.setTopPadding(activity, rlTitle)
+        StatusBarUtil.setStatusBarPadding(activity, rlTitle)
 
         // The row is hidden only when the stored dst_chl value equals this exact string. Any other
         // value, empty included, shows it.

@@ -25,8 +25,8 @@ class WSModeCustomActivity : XTBaseActivity() {
      */
     override fun initViews(savedInstanceState: Bundle?) {
         MmkvUtils.put("isFirst", true)
-        StatusBarUtil.applyTitleBarPadding(this, findViewById(R.id.rl_top))
-        StatusBarUtil.applyStatusBar(this)
+        StatusBarUtil.setStatusBarPadding(this, findViewById(R.id.rl_top))
+        StatusBarUtil.setTranslucent(this)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 

@@ -24,7 +24,7 @@ class WSOptFinishActivity : XTBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         MmkvUtils.put("isFirst", true)
-        StatusBarUtil.applyTitleBarPadding(this, findViewById(R.id.rl_com_title))
+        StatusBarUtil.setStatusBarPadding(this, findViewById(R.id.rl_com_title))
 
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener {
             finish()

@@ -16,7 +16,7 @@ class WSAboutUsActivity : XTBaseActivity() {
 
     override fun initListener() {
         StatusBarUtil.applyTopMargin(this,rl_top)
-        StatusBarUtil.setTransparentStatus(this)
+        StatusBarUtil.setTranslucent(this)
         tv_title.text= "关于我们"
         // The version name is prefixed with "V", so a version name of 1.2.0 shows as V1.2.0.
         tv_version.text = "V${AppInfo.getVersionName()}"

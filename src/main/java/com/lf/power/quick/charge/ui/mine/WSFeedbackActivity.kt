@@ -45,7 +45,7 @@ class WSFeedbackActivity :  XTBaseVMActivity<FeedbackViewModel>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingTopWithStatusBar(this, rl_top);
+        StatusBarUtil.setStatusBarPadding(this, rl_top);
         StatusBarUtil.setTranslucent(this);
         iv_back.setOnClickListener { finish() }
 

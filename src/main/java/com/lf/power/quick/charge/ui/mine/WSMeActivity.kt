@@ -46,7 +46,7 @@ class WSMeActivity : XTBaseActivity() {
         // visit.
         MmkvUtils.put("isFirst", true)
         MmkvUtils.put("isFirst1", true)
-        StatusBarUtil.applyTopPadding(this, findViewById(R.id.rl_top))
+        StatusBarUtil.setStatusBarPadding(this, findViewById(R.id.rl_top))
 
         findViewById<android.widget.TextView>(R.id.tv_version).text = "V " + AppInfo.getVersionName()
 

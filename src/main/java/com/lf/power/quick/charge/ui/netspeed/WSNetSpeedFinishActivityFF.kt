@@ -12,7 +12,7 @@ import java.io.Serializable
 class WSNetSpeedFinishActivityFF : XTBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtil.applyTopPadding(this,rl_main_top)
+        StatusBarUtil.setStatusBarPadding(this,rl_main_top)
         val barConfig = ImmersionBar.with(this)
         barConfig
             .statusBarDarkFont(false)

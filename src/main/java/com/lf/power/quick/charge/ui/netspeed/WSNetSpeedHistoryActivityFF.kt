@@ -16,7 +16,7 @@ class WSNetSpeedHistoryActivityFF : XTBaseActivity() {
     private var adapter: NetSpeedHistoryAdapter? = null
 
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtil.applyTopPadding(this,rl_main_top)
+        StatusBarUtil.setStatusBarPadding(this,rl_main_top)
         val barConfig = ImmersionBar.with(this)
         barConfig.statusBarDarkFont(false)
         barConfig.init()

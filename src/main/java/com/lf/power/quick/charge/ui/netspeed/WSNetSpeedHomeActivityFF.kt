@@ -37,7 +37,7 @@ class WSNetSpeedHomeActivityFF : XTBaseActivity() {
     override fun initListener() {
     }
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtil.applyStatusBar(this, findViewById<RelativeLayout>(R.id.rl_main_top))
+        StatusBarUtil.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_main_top))
         ViewClickHelper.setOnClickDebounced(findViewById<TextView>(R.id.tv_start), object : ViewClickHelper.ClickListener {
             override fun onClick() {
                 // Without a connection the label never changes, so the user can tap again once

@@ -26,7 +26,7 @@ class WSPhoneCoolingHomeActivity : XTBaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtil.adjustTopPadding(this, findViewById(R.id.rl_cool_top))
+        StatusBarUtil.setStatusBarPadding(this, findViewById(R.id.rl_cool_top))
         // Both the temperature and the style are set here and again in onResume, so they also run
         // on the first resume.
         refreshTemperature()

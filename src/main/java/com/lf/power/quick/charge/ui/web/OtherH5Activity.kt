@@ -52,8 +52,8 @@ class OtherH5Activity : XTBaseActivity() {
     }
 
     protected fun setupContent() {
-        StatusBarUtil.setTopPadding(this@OtherH5Activity, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtil.setLightMode(this@OtherH5Activity, true)
+        StatusBarUtil.setStatusBarPadding(this@OtherH5Activity, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.setTranslucent(this@OtherH5Activity, true)
         setupWebView()
 
         if (!TextUtils.isEmpty(pageUrl)) {

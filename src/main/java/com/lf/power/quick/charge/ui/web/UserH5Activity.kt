@@ -79,8 +79,8 @@ class UserH5Activity : AppCompatActivity() {
      * 初始化一些View的操作
      */
     protected fun initViews() {
-        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top))
-        StatusBarUtil.setLightMode(this, false)
+        StatusBarUtil.setStatusBarPadding(this, findViewById(R.id.rl_top))
+        StatusBarUtil.setTranslucent(this, false)
         //webView 设置
         setupWebView()
         if (type == 0) {
