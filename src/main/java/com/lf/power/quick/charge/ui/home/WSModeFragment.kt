@@ -72,9 +72,9 @@ class WSModeFragment: XTBaseFragment() {
         requireActivity().loadGgNative(requireView().findViewById(R.id.fl_a_container))
     }
     /**
-     * Keeps the action in pendingAction so it can still run after the user returns from the write-settings
-     * page. If the permission is already granted, the action runs at once. Refusing in the dialog
-     * drops the action.
+     * Keeps the action in pendingAction so it can still run after the user returns from the
+     * write-settings page. If the permission is already granted, the action runs at once. Refusing
+     * in the dialog drops the action.
      */
     private fun checkAndRequestPermission(action:(()->Unit)? = null){
         pendingAction = action
